@@ -1,0 +1,59 @@
+package yum.item;
+
+import java.util.function.Consumer;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Rarity;
+import net.minecraft.world.item.UseAnim;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.client.extensions.common.IClientItemExtensions;
+
+import yum.effects.handlers.ItemConversionHandler;
+
+/**
+ * Chocolate without food properties, with a fixed EAT animation and a duration of 32. The variant
+ * is stored but no shown method reads it.
+ */
+public class ChocolateItem extends Item {
+	private final int variant;
+	private final int useDuration;
+	private final UseAnim useAnim;
+
+	public ChocolateItem(int variant) {
+		super(new Item.Properties().m_41487_(4).m_41497_(Rarity.COMMON));
+		this.variant = variant;
+		this.useDuration = 32;
+		this.useAnim = UseAnim.EAT;
+	}
+
+	public UseAnim m_6164_(ItemStack itemstack) {
+		return useAnim;
+	}
+
+	public int m_8105_(ItemStack itemstack) {
+		return useDuration;
+	}
+
+	@Override
+	public InteractionResultHolder<ItemStack> m_7203_(Level world, Player entity, InteractionHand hand) {
+		// The default use result is computed first. Conversion then runs on both sides regardless
+		// of it.
+		InteractionResultHolder<ItemStack> result = super.m_7203_(world, entity, hand);
+		ItemConversionHandler.execute(world, entity);
+		return result;
+	}
+
+	public void initializeClient(Consumer<IClientItemExtensions> consumer) {
+		consumer.accept(new IClientItemExtensions() {
+			// Return the custom renderer instance
+			public BlockEntityWithoutLevelRenderer getCustomRenderer() {
+				return YumItemRenderer.INSTANCE;
+			}
+		});
+	}
+}
