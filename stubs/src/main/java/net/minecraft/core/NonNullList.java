@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+package net.minecraft.core;
+
+public class NonNullList<E> extends java.util.AbstractList<E> {
+    public E get(int index) { throw new UnsupportedOperationException(); }
+    public int size() { return 0; }
+}

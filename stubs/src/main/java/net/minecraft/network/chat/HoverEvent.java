@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    public static class Action<T> {}
+    public static class ItemStackInfo {}
+}

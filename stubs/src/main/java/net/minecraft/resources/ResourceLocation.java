@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    public int compareTo(ResourceLocation other) { return 0; }
+}

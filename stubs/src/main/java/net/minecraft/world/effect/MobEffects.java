@@ -1,0 +1,5 @@
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+package net.minecraft.world.effect;
+
+public class MobEffects {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+package net.minecraft.world.item;
+
+public class Item implements net.minecraft.world.level.ItemLike {
+    public Item m_5456_() { return this; }
+    public static class Properties {}
+}

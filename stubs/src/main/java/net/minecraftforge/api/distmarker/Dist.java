@@ -1,0 +1,6 @@
+// Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER
+}

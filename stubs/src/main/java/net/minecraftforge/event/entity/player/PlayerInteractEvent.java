@@ -1,0 +1,6 @@
+// Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
+package net.minecraftforge.event.entity.player;
+
+public abstract class PlayerInteractEvent extends PlayerEvent {
+    public static class RightClickItem extends PlayerInteractEvent {}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBus {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
+package net.minecraftforge.network;
+
+public class NetworkEvent extends net.minecraftforge.eventbus.api.Event {
+    public static class Context {}
+}
