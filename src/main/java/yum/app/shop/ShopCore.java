@@ -53,13 +53,13 @@ public class ShopCore {
         }
         public static int defaultMax(ItemStack s) { return (s == null || s.m_41619_()) ? 0 : s.m_41741_(); }
 
-        // Checks via reflection on yum.configuration.SystemShopConfig whether a system tag contains an item
+        // Checks via reflection on yum.app.shop.config.SystemShopConfig whether a system tag contains an item
         public static boolean hasSystemTag(UUID tagId, ResourceLocation itemKey) {
             // Any failure yields false: missing class, missing method, a thrown exception, or a
             // result that is not a Boolean.
             if (tagId == null || itemKey == null) return false;
             try {
-                Class<?> cls = Class.forName("yum.configuration.SystemShopConfig");
+                Class<?> cls = Class.forName("yum.app.shop.config.SystemShopConfig");
                 Method m = cls.getMethod("hasTagForItem", UUID.class, ResourceLocation.class);
                 Object r = m.invoke(null, tagId, itemKey);
                 return (r instanceof Boolean) ? (Boolean) r : false;

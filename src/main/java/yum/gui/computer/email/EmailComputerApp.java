@@ -330,7 +330,7 @@ public final class EmailComputerApp {
             int sendTextY = 2;
             int sendW = Minecraft.m_91087_().f_91062_.m_92724_(Component.m_237115_("yum.gui.email.send").m_7532_());
             if (vx >= sendTextX && vx <= sendTextX + sendW
-                    && vy >= sendTextY && vy <= sendTextY + Minecraft.m_91087_().f_91062_.f_92725_) {
+                    && vy >= sendTextY && vy <= sendTextY + Minecraft.m_91087_().f_91062_.f_92710_) {
                 // All three fields must be non-empty. Otherwise the click is consumed and nothing
                 // is sent.
                 if (subject != null && !subject.isEmpty()
@@ -550,9 +550,9 @@ public final class EmailComputerApp {
             int cancelX = deliverX - 28;
             int cancelY = deliverY;
             int cancelW = (int) (Minecraft.m_91087_().f_91062_.m_92724_(Component.m_237115_("yum.gui.email.cancel").m_7532_()) * btnScale);
-            int cancelH = (int) (Minecraft.m_91087_().f_91062_.f_92725_ * btnScale);
+            int cancelH = (int) (Minecraft.m_91087_().f_91062_.f_92710_ * btnScale);
             int deliverW = (int) (Minecraft.m_91087_().f_91062_.m_92724_(Component.m_237115_("yum.gui.email.deliver").m_7532_()) * btnScale);
-            int deliverH = (int) (Minecraft.m_91087_().f_91062_.f_92725_ * btnScale);
+            int deliverH = (int) (Minecraft.m_91087_().f_91062_.f_92710_ * btnScale);
 
             if (vx >= cancelX && vx <= cancelX + cancelW && vy >= cancelY && vy <= cancelY + cancelH) {
                 view = 3;
@@ -763,7 +763,7 @@ public final class EmailComputerApp {
             float listScale = 0.4f;
             // One wheel notch moves exactly one entry, whatever the size of delta, because only
             // its sign is used. A positive delta scrolls toward the top.
-            int entryH = EmailInboxView.entryHeight(Minecraft.m_91087_().f_91062_.f_92725_, listScale);
+            int entryH = EmailInboxView.entryHeight(Minecraft.m_91087_().f_91062_.f_92710_, listScale);
             int totalH = EmailClientCache.inbox.size() * entryH;
             int listH = Math.max(1, (EMAIL_MAIN_H > 0 ? EMAIL_MAIN_H : 256) - 4);
             // For example, 100 emails with entryH 4 give totalH 400. With listH 252, maxScroll is
@@ -938,7 +938,7 @@ public final class EmailComputerApp {
             double vy = (sy - wnd.ey) / wnd.es;
 
             float sLine = 0.4f;
-            int textH = Math.max(1, (int) Math.ceil(font.f_92725_ * sLine));
+            int textH = Math.max(1, (int) Math.ceil(font.f_92710_ * sLine));
             int subjTextY0 = 0;
             int recvTextY0 = 0;
             boolean overSubj = vx >= 19 && vx <= 84 && vy >= subjTextY0 && vy <= subjTextY0 + textH;
@@ -957,7 +957,7 @@ public final class EmailComputerApp {
 
             int sendYBase = 0;
             boolean overSendText = vx >= 102 && vx <= 102 + sendW * sendScale
-                    && vy >= sendYBase && vy <= sendYBase + font.f_92725_ * sendScale;
+                    && vy >= sendYBase && vy <= sendYBase + font.f_92710_ * sendScale;
             // On hover the label is drawn again in yellow over the black one.
             if (overSendText) {
                 graphics.m_280168_().m_85836_();
@@ -1058,9 +1058,9 @@ public final class EmailComputerApp {
         int mvxScaled = (int)((layout.toTexX(mouseX) - wnd.ex) / wnd.es);
         int mvyScaled = (int)((layout.toTexY(mouseY) - wnd.ey) / wnd.es);
         int cancelWScaled = (int)(font.m_92724_(Component.m_237115_("yum.gui.email.cancel").m_7532_()) * btnScale);
-        int cancelHScaled = (int)(font.f_92725_ * btnScale);
+        int cancelHScaled = (int)(font.f_92710_ * btnScale);
         int deliverWScaled = (int)(font.m_92724_(Component.m_237115_("yum.gui.email.deliver").m_7532_()) * btnScale);
-        int deliverHScaled = (int)(font.f_92725_ * btnScale);
+        int deliverHScaled = (int)(font.f_92710_ * btnScale);
         boolean cancelHover = mvxScaled >= cancelBaseX && mvxScaled <= cancelBaseX + cancelWScaled
                 && mvyScaled >= cancelBaseY && mvyScaled <= cancelBaseY + cancelHScaled;
         boolean deliverHover = mvxScaled >= deliverBaseX && mvxScaled <= deliverBaseX + deliverWScaled

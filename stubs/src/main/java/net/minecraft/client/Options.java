@@ -2,4 +2,5 @@
 package net.minecraft.client;
 
 public class Options {
+    public boolean f_92063_;
 }

@@ -3,5 +3,14 @@ package net.minecraftforge.event;
 
 public abstract class TickEvent extends net.minecraftforge.eventbus.api.Event {
     public enum Phase { START, END }
-    public static class ServerTickEvent extends TickEvent {}
+
+    public final Phase phase;
+
+    protected TickEvent(Phase phase) {
+        this.phase = phase;
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        public ServerTickEvent(Phase phase) { super(phase); }
+    }
 }

@@ -1,6 +1,56 @@
 // Stand-in for the host (Mojang library): only the members the mod calls, written from its call sites.
 package com.mojang.blaze3d.vertex;
 
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+import org.joml.Quaternionf;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 public class PoseStack {
-    public static final class Pose {}
+    private final Deque<Pose> poses = new ArrayDeque<>();
+
+    public PoseStack() {
+        poses.push(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void m_85836_() {
+        Pose top = poses.peek();
+        poses.push(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+    }
+
+    public void m_85849_() { poses.pop(); }
+
+    public void m_252880_(float x, float y, float z) { poses.peek().pose.translate(x, y, z); }
+
+    public void m_85837_(double x, double y, double z) { m_252880_((float) x, (float) y, (float) z); }
+
+    public void m_85841_(float x, float y, float z) {
+        Pose top = poses.peek();
+        top.pose.scale(x, y, z);
+        if (x != 0 && y != 0 && z != 0) top.normal.scale(1 / x, 1 / y, 1 / z);
+    }
+
+    public void m_252781_(Quaternionf rotation) {
+        Pose top = poses.peek();
+        top.pose.rotate(rotation);
+        top.normal.rotate(rotation);
+    }
+
+    public Pose m_85850_() { return poses.peek(); }
+
+    public static final class Pose {
+        private final Matrix4f pose;
+        private final Matrix3f normal;
+
+        Pose(Matrix4f pose, Matrix3f normal) {
+            this.pose = pose;
+            this.normal = normal;
+        }
+
+        public Matrix4f m_252922_() { return pose; }
+
+        public Matrix3f m_252943_() { return normal; }
+    }
 }

@@ -2,4 +2,7 @@
 package net.minecraft.client.renderer;
 
 public class Sheets {
+    private static final RenderType TRANSLUCENT_ITEM = new RenderType("translucent_item_sheet");
+
+    public static RenderType m_110791_() { return TRANSLUCENT_ITEM; }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
+// Stand-in for the host (Minecraft 1.20.1): plays nothing.
 package net.minecraft.client.sounds;
 
+import net.minecraft.client.resources.sounds.SoundInstance;
+
 public class SoundManager {
+    public void m_120367_(SoundInstance sound) {}
 }

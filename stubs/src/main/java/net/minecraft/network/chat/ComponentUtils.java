@@ -2,4 +2,7 @@
 package net.minecraft.network.chat;
 
 public class ComponentUtils {
+    public static MutableComponent m_130748_(Component component) {
+        return Component.m_237113_("[").m_7220_(component).m_130946_("]");
+    }
 }

@@ -2,4 +2,6 @@
 package net.minecraft.world.item;
 
 public enum ItemDisplayContext {
+    GUI,
+    FIXED
 }

@@ -2,4 +2,5 @@
 package net.minecraft.world.item;
 
 public enum Rarity {
+    COMMON
 }

@@ -1,6 +1,33 @@
 // Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
 package net.minecraftforge.client.event;
 
+import com.mojang.datafixers.util.Either;
+import java.util.List;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+
 public abstract class RenderTooltipEvent extends net.minecraftforge.eventbus.api.Event {
-    public static class GatherComponents extends RenderTooltipEvent {}
+    protected final ItemStack itemStack;
+
+    protected RenderTooltipEvent(ItemStack itemStack) {
+        this.itemStack = itemStack;
+    }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    public static class GatherComponents extends RenderTooltipEvent {
+        private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
+        private int maxWidth;
+
+        public GatherComponents(ItemStack itemStack, int screenWidth, int screenHeight, List<Either<FormattedText, TooltipComponent>> tooltipElements, int maxWidth) {
+            super(itemStack);
+            this.tooltipElements = tooltipElements;
+            this.maxWidth = maxWidth;
+        }
+
+        public List<Either<FormattedText, TooltipComponent>> getTooltipElements() { return tooltipElements; }
+        public int getMaxWidth() { return maxWidth; }
+        public void setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; }
+    }
 }

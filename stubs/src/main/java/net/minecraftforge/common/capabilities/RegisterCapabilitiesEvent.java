@@ -2,4 +2,7 @@
 package net.minecraftforge.common.capabilities;
 
 public class RegisterCapabilitiesEvent extends net.minecraftforge.eventbus.api.Event {
+    public <T> void register(Class<T> type) {
+        CapabilityManager.byName(type.getTypeName()).registered = true;
+    }
 }

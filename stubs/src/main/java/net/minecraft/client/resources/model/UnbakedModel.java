@@ -1,5 +1,9 @@
 // Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.resources.model;
 
+import java.util.function.Function;
+import net.minecraft.resources.ResourceLocation;
+
 public interface UnbakedModel {
+    void m_5500_(Function<ResourceLocation, UnbakedModel> modelGetter);
 }

@@ -2,4 +2,10 @@
 package net.minecraft.world.level.material;
 
 public class MapColor {
+    public static final MapColor f_283743_ = new MapColor();
+    public static final MapColor f_283748_ = new MapColor();
+    public static final MapColor f_283765_ = new MapColor();
+    public static final MapColor f_283889_ = new MapColor();
+    public static final MapColor f_283913_ = new MapColor();
+    public static final MapColor f_283927_ = new MapColor();
 }

@@ -1,5 +1,11 @@
 // Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.world.level.block.state.properties;
 
-public class DirectionProperty extends EnumProperty<net.minecraft.core.Direction> {
+import java.util.List;
+import net.minecraft.core.Direction;
+
+public class DirectionProperty extends EnumProperty<Direction> {
+    protected DirectionProperty(String name, List<Direction> values) {
+        super(name, values);
+    }
 }

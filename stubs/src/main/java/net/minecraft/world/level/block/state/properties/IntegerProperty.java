@@ -1,5 +1,19 @@
 // Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.world.level.block.state.properties;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class IntegerProperty extends Property<Integer> {
+    protected IntegerProperty(String name, List<Integer> values) {
+        super(name, values);
+    }
+
+    public static IntegerProperty m_61631_(String name, int min, int max) {
+        List<Integer> values = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            values.add(i);
+        }
+        return new IntegerProperty(name, List.copyOf(values));
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host (Mojang library): only the members the mod calls, written from its call sites.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}
