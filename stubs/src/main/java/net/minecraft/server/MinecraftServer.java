@@ -2,6 +2,9 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -14,6 +17,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
+import net.minecraftforge.fml.util.thread.SidedThreadGroups;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 // The integrated server: one level (the overworld) saved in the world folder, its players and its commands.
@@ -23,6 +27,11 @@ public class MinecraftServer {
     private final PlayerList playerList;
     private final GameProfileCache profileCache;
     private final Commands commands = new Commands();
+    private final ExecutorService thread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(SidedThreadGroups.SERVER, r, "Server thread");
+        t.setDaemon(true);
+        return t;
+    });
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -40,6 +49,23 @@ public class MinecraftServer {
     public GameProfileCache m_129927_() { return profileCache; }
 
     public Commands m_129892_() { return commands; }
+
+    // Stand-in: runs server work on the server thread and waits for it.
+    public void executeBlocking(Runnable work) {
+        if (Thread.currentThread().getThreadGroup() == SidedThreadGroups.SERVER) {
+            work.run();
+            return;
+        }
+        try {
+            thread.submit(work).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            if (e.getCause() instanceof RuntimeException re) throw re;
+            if (e.getCause() instanceof Error err) throw err;
+            throw new RuntimeException(e.getCause());
+        }
+    }
 
     // Stand-in: the mod's commands are registered, then the server counts as started.
     public void start() {

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a font of fixed width, 6 per character, 9 per line.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.util.FormattedCharSequence;
 
+// A font of fixed width, 6 per character, 9 per line.
 public class Font {
     public final int f_92710_ = 9;
 

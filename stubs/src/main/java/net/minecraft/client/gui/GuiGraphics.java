@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): draws nothing, records the text and items it is asked to draw.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -13,8 +13,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.joml.Vector3f;
 
+// Draws nothing, records the text and items it is asked to draw.
 public class GuiGraphics {
-    public enum Kind { TEXT, ITEM, TOOLTIP }
+    public enum Kind { TEXT, ITEM, TOOLTIP, IMAGE }
 
     public record Entry(Kind kind, int x, int y, String text, ItemStack stack) {}
 
@@ -45,7 +46,7 @@ public class GuiGraphics {
             if (e.kind == Kind.ITEM) {
                 out.add("item  " + at + "  " + ForgeRegistries.ITEMS.getKey(e.stack.m_41720_()) + " x" + e.stack.m_41613_());
             } else {
-                out.add((e.kind == Kind.TEXT ? "text  " : "tooltip  ") + at + "  " + e.text);
+                out.add(e.kind.name().toLowerCase() + "  " + at + "  " + e.text);
             }
         }
         return out;
@@ -107,9 +108,18 @@ public class GuiGraphics {
     }
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
-    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
-    public void m_280411_(ResourceLocation texture, int x, int y, int w, int h, float u, float v, int uw, int vh, int texW, int texH) {}
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int w, int h) {}
+    // Images are noted by texture and size, so that what is drawn can be clicked.
+    public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
+        add(Kind.IMAGE, x, y, texture + " " + w + "x" + h, null);
+    }
+
+    public void m_280411_(ResourceLocation texture, int x, int y, int w, int h, float u, float v, int uw, int vh, int texW, int texH) {
+        add(Kind.IMAGE, x, y, texture + " " + w + "x" + h, null);
+    }
+
+    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int w, int h) {
+        add(Kind.IMAGE, x, y, texture + " " + w + "x" + h, null);
+    }
     public void m_280588_(int x1, int y1, int x2, int y2) {}
     public void m_280618_() {}
 }

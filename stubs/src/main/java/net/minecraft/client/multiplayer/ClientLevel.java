@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): the client's copy of the level, kept in step by the server level.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.core.BlockPos;
@@ -7,6 +7,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
+// The client's copy of the level, kept in step by the server level.
 public class ClientLevel extends net.minecraft.world.level.Level {
     public ClientLevel() {
         super(true);

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): the client's view of the server's player list.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
@@ -13,6 +13,7 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+// The client's view of the server's player list.
 public class ClientPacketListener {
     public Collection<PlayerInfo> m_105142_() {
         List<PlayerInfo> out = new ArrayList<>();

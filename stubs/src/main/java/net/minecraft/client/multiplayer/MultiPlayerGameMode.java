@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): sends the client's slot clicks to the server player's open menu.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.nbt.CompoundTag;
@@ -10,6 +10,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+// Sends the client's slot clicks to the server player's open menu.
 public class MultiPlayerGameMode {
     // Runs the click on the server menu, then copies its slots and carried stack into the client menu.
     public void m_171799_(int containerId, int slotId, int button, ClickType type, Player player) {

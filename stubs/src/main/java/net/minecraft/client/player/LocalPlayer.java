@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): the client's player; messages to it are printed.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+// The client's player; messages to it are printed.
 public class LocalPlayer extends net.minecraft.world.entity.player.Player {
     // Set by the host: whether the player is an operator.
     public boolean operator;

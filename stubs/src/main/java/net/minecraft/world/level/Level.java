@@ -56,7 +56,8 @@ public abstract class Level implements LevelAccessor {
 
     public BlockState m_8055_(BlockPos pos) {
         BlockState state = blockStates.get(pos);
-        return state == null ? Blocks.f_50016_.m_49966_() : state;
+        if (state != null) return state;
+        return pos.m_123342_() < 0 ? Blocks.f_50069_.m_49966_() : Blocks.f_50016_.m_49966_();
     }
 
     public BlockEntity m_7702_(BlockPos pos) {

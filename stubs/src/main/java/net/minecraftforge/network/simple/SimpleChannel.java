@@ -12,6 +12,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
@@ -39,8 +40,10 @@ public class SimpleChannel {
     // Handled on the server, sent by the server player who is the client's player.
     public void sendToServer(Object message) {
         UUID id = Minecraft.m_91087_().f_91074_.m_20148_();
-        ServerPlayer sender = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(id);
-        handle(transmit(message), sender);
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        ServerPlayer sender = server.m_6846_().m_11259_(id);
+        Object received = transmit(message);
+        server.executeBlocking(() -> handle(received, sender));
     }
 
     // To the client's player it is handled on the client; to anyone else it is noted.

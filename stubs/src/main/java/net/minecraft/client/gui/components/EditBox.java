@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a working single-line text field.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -9,6 +9,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
+// A working single-line text field.
 public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a working multi-line text field (typing at the end).
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+// A working multi-line text field (typing at the end).
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
     private final Component placeholder;

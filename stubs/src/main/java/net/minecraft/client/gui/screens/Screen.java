@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a screen holding widgets and routing input to them.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -11,6 +11,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
+// A screen holding widgets and routing input to them.
 public abstract class Screen implements GuiEventListener {
     protected final Component f_96539_;
     protected Minecraft f_96541_;

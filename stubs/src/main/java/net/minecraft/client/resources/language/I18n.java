@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): translations from assets/yum/lang/en_us.json on the class path.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.resources.language;
 
 import com.google.gson.Gson;
@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+// Translations from assets/yum/lang/en_us.json on the class path.
 public class I18n {
     private static Map<String, String> lang;
 

@@ -16,6 +16,9 @@ public class Blocks {
         }
     });
 
+    // Stand-in: the flat world's ground, below y 0.
+    public static final Block f_50069_ = register("stone", new Block(BlockBehaviour.Properties.m_284310_()));
+
     private static Block register(String id, Block block) {
         ForgeRegistries.BLOCKS.register(new ResourceLocation("minecraft", id), block);
         return block;

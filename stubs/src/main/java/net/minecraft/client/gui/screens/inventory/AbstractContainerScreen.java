@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.20.1): a menu screen whose slot clicks go to the server's menu.
+// Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,6 +10,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
+// A menu screen whose slot clicks go to the server's menu.
 public abstract class AbstractContainerScreen<T extends net.minecraft.world.inventory.AbstractContainerMenu> extends net.minecraft.client.gui.screens.Screen {
     protected int f_97726_ = 176;
     protected int f_97727_ = 166;
