@@ -1,0 +1,91 @@
+package yum.shop;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.Test;
+
+import yum.TestGame;
+import yum.app.bank.BankService;
+
+/** J13: the phone shop (ShopPhoneApp) on typed input. */
+class ShopPhoneTest {
+
+    /** Opens the phone's shop app, dismissing the one-time help popup if it shows. */
+    static String openShop(String... searchSeller) {
+        String out = TestGame.run("use", "click 190 50", "screen");
+        if (out.contains("知道了")) out += TestGame.run("click 213 146");
+        if (searchSeller.length > 0) out += TestGame.run("click 300 122", "type " + searchSeller[0]);
+        return out;
+    }
+
+    static long balance(String name) {
+        ServerPlayer sp = TestGame.game().server().m_6846_().m_11255_(name);
+        return BankService.getBalance(sp);
+    }
+
+    @Test
+    void listBuyAndRemoveWithSellerPaidOnlineAndAtLogin() {
+        TestGame.run("as ShopAmy", "give yum:phone", "give yum:pricetag 5", "give yum:mouse 2", "give yum:keyboard 3");
+        openShop();
+        // "+", pick slots 1 and 2 (shift), List, price the first 1.50, OK; then quick-list slot 3 with Enter
+        String out = TestGame.run("click 180 40", "click 210 62", "hold-key 340 on", "click 230 62", "hold-key 340 off",
+                "click 215 212", "click 255 68", "key 259", "key 259", "key 259", "key 259", "type 1.50", "click 295 184",
+                "click 180 40", "click 190 84", "key 257", "inv", "close");
+        assertTrue(out.contains("[inv] 0* yum:phone x1") && !out.contains("[inv] 1") && !out.contains("[inv] 3"), out);
+
+        TestGame.run("as ShopBob", "/yumbank add ShopBob 1000", "give yum:phone");
+        openShop("ShopAmy");
+        out = TestGame.run("screen", "click 245 60", "close");
+        assertTrue(out.contains("item  171,58  yum:pricetag x5") && out.contains("item  171,98  yum:keyboard x3"), out);
+        assertEquals(150, balance("ShopAmy"));
+
+        TestGame.run("leave ShopAmy");
+        openShop("ShopAmy");
+        out = TestGame.run("click 245 60", "screen", "inv", "close");
+        assertTrue(out.contains("7.00元") && out.contains("yum:pricetag x3") && out.contains("[inv] 1 yum:pricetag x2"), out);
+
+        TestGame.run("as ShopAmy");
+        assertEquals(300, balance("ShopAmy"));
+        openShop("ShopAmy");
+        out = TestGame.run("screen", "click 225 80", "inv", "close");
+        assertTrue(out.contains("3.00元") && out.contains("[inv] 1 yum:mouse x2"), out);
+    }
+
+    @Test
+    void tooManyOrTooDearShowsThePopupNotAPurchase() {
+        TestGame.run("as ShopDan", "give yum:phone", "give yum:pricetag 3");
+        openShop();
+        TestGame.run("click 180 40", "click 210 62", "click 215 212", "click 255 68", "key 259", "key 259", "key 259", "key 259",
+                "type 2", "click 295 184", "close");
+
+        TestGame.run("as ShopEve", "/yumbank add ShopEve 100", "give yum:phone");
+        openShop("ShopDan");
+        String out = TestGame.run("click 245 60", "screen", "key 257", "click 190 60", "screen", "type 9", "click 245 60", "screen", "key 257", "inv", "close");
+        assertTrue(out.contains("Balance too low") && out.contains("Exceeds stock"), out);
+        assertFalse(out.contains("pricetag x1") || out.contains("[inv] 1"), out);
+        assertEquals(100, balance("ShopEve"));
+    }
+
+    @Test
+    void tagsCreateRenameAssignHideDeleteAreSaved() throws Exception {
+        TestGame.run("as ShopFay", "give yum:phone", "give yum:pricetag 2");
+        openShop();
+        TestGame.run("click 180 40", "click 210 62", "key 257");
+        // search own listings, new tag, rename it (right click), select it, shift-click the row to assign, hide it
+        String out = TestGame.run("click 300 122", "type ShopFay", "click 372 142", "click 300 152 1",
+                "key 259", "key 259", "key 259", "key 259", "key 259", "type Snacks", "key 257",
+                "click 300 152", "hold-key 340 on", "click 190 60", "hold-key 340 off", "click 360 152", "screen");
+        assertTrue(out.contains("> Snack…") && out.contains("Show") && !out.contains("yum:pricetag"), out);
+        String saved = Files.readString(TestGame.RUN.resolve("localcache/yum/shop_tags.json"));
+        assertTrue(saved.contains("\"name\": \"Snacks\"") && saved.contains("\"hidden\": true") && saved.matches("(?s).*\"items\": \\[\\s*\"[0-9a-f-]{36}\".*"), saved);
+
+        out = TestGame.run("click 343 152", "screen", "close");
+        assertTrue(!out.contains("Snack") && out.contains("item  171,58  yum:pricetag x2"), out);
+        assertFalse(Files.readString(TestGame.RUN.resolve("localcache/yum/shop_tags.json")).contains("Snacks"));
+    }
+}
