@@ -5,12 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 import yum.app.bank.BankService;
+import yum.app.shop.ListingRecord;
+import yum.app.shop.ShopListdata;
+import yum.init.YumModItems;
 
 /** J13: the phone shop (ShopPhoneApp) on typed input. */
 class ShopPhoneTest {
@@ -87,5 +96,33 @@ class ShopPhoneTest {
         out = TestGame.run("click 343 152", "screen", "close");
         assertTrue(!out.contains("Snack") && out.contains("item  171,58  yum:pricetag x2"), out);
         assertFalse(Files.readString(TestGame.RUN.resolve("localcache/yum/shop_tags.json")).contains("Snacks"));
+    }
+
+    @Test
+    void manyListingsArriveInPagesOnLaterTicks() {
+        // three listings of ~190 KB each: the first sync packet holds two (512000 budget), a page brings the third
+        ServerLevel level = TestGame.game().server().m_129783_();
+        ShopListdata data = ShopListdata.get(level);
+        List<ListingRecord> big = new ArrayList<>();
+        UUID seller = UUID.randomUUID();
+        TestGame.game().server().executeBlocking(() -> {
+            for (int i = 0; i < 3; i++) {
+                ItemStack stack = new ItemStack(YumModItems.PRICETAG.get());
+                CompoundTag tag = new CompoundTag();
+                for (int k = 0; k < 4; k++) tag.m_128359_("pad" + k, "x".repeat(48_000) + i);
+                stack.m_41751_(tag);
+                big.add(data.add(seller, "ShopPager", stack, 1));
+            }
+        });
+        try {
+            TestGame.run("as ShopGus", "give yum:phone");
+            openShop("ShopPager");
+            String first = TestGame.run("screen");
+            String later = TestGame.run("tick 3", "screen", "close");
+            assertTrue(first.contains("item  171,78  yum:pricetag x1") && !first.contains("item  171,98"), first);
+            assertTrue(later.contains("item  171,98  yum:pricetag x1"), later);
+        } finally {
+            TestGame.game().server().executeBlocking(() -> big.forEach(data::remove));
+        }
     }
 }
