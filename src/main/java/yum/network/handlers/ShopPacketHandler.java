@@ -17,6 +17,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -233,5 +234,15 @@ public class ShopPacketHandler {
         if (overworld != null) {
             SystemShopLoader.apply(overworld);
         }
+    }
+
+    /**
+     * Throttled saves drop changes made within 500 ms of the last one, so what is left is written
+     * when the server stops.
+     */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent e) {
+        ServerLevel overworld = e.getServer().m_129783_();
+        if (overworld != null) ShopListdata.get(overworld).saveToJson(overworld);
     }
 }
