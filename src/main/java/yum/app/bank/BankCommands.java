@@ -33,7 +33,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 import yum.common.Money;
 import yum.core.network.NetworkManager;
 import yum.network.handlers.BankPacketHandler;
-import yum.network.packets.bank.BankCurrencySyncS2C;
 import yum.network.packets.bank.BankSyncS2C;
 
 @Mod.EventBusSubscriber(bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -107,12 +106,9 @@ public class BankCommands {
                                     ServerLevel level = pickLevel(ctx.getSource());
                                     BankCurrencyManager.reload(level);
 
-                                    // Sends the contents of the local save to every online player,
+                                    // Sends the merged currency list to every online player,
                                     // not just the one who ran the command.
-                                    NetworkManager.getChannel().send(
-                                            PacketDistributor.ALL.noArg(),
-                                            new BankCurrencySyncS2C(BankCurrencyManager.loadLocalSave(level))
-                                    );
+                                    BankPacketHandler.broadcastCurrenciesAll(level);
 
                                     ctx.getSource().m_288197_(
                                             () -> Component.m_237115_("message.yum.bank.reload_done"),
@@ -417,15 +413,12 @@ public class BankCommands {
                                                 return 0;
                                             }
 
-                                            // Reloads the same way, then sends the local save list
+                                            // Reloads the same way, then sends the merged list
                                             // to every player, just as /bank r does.
                                             BankCurrencyManager.reload(level);
 
                                             // 与 /bank r 一样：删除后也同步一次“货币列表”
-                                            NetworkManager.getChannel().send(
-                                                    PacketDistributor.ALL.noArg(),
-                                                    new BankCurrencySyncS2C(BankCurrencyManager.loadLocalSave(level))
-                                            );
+                                            BankPacketHandler.broadcastCurrenciesAll(level);
 
                                             Component msg = makeRemovedCurrencyMsg(removed);
                                             ctx.getSource().m_288197_(() -> msg, true);

@@ -1,0 +1,24 @@
+package yum.bank;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+import yum.TestGame;
+import yum.app.bank.BankService;
+
+/** J3: opening a bank screen asks the server for the balance and the currency list. */
+class BankSyncTest {
+
+    @Test
+    void openingTheBankShowsTheServersBalanceAndCurrencies() {
+        TestGame.run("as BankCleo", "give yum:phone");
+        var server = TestGame.game().server();
+        // Changed on the server alone: only the screen's sync request can bring it to the client.
+        server.executeBlocking(() -> BankService.setBalance(server.m_6846_().m_11255_("BankCleo"), 250));
+        String out = TestGame.run(BankUi.PHONE[0], BankUi.PHONE[1], "screen", BankUi.WITHDRAW, "screen", "close");
+        assertTrue(out.contains("text  165,37  2.50元"), out);
+        for (String coin : new String[] {"copper_pfennig", "mithril_coin", "gold_noble", "letter_of_credit"}) {
+            assertTrue(out.contains("yum:" + coin + " x1"), out);
+        }
+    }
+}
