@@ -6,11 +6,13 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.app.bank.BankService;
 
-/** J3: opening a bank screen asks the server for the balance and the currency list. */
+/** J3: login, and opening a bank screen, bring the balance and the currency list to the client. */
 class BankSyncTest {
 
     @Test
     void openingTheBankShowsTheServersBalanceAndCurrencies() {
+        String login = TestGame.run("join BankCid");
+        assertTrue(login.contains("[packet -> BankCid] BankSyncS2C") && login.contains("[packet -> BankCid] BankCurrencySyncS2C"), login);
         TestGame.run("as BankCleo", "give yum:phone");
         var server = TestGame.game().server();
         // Changed on the server alone: only the screen's sync request can bring it to the client.
