@@ -295,6 +295,11 @@ public class Main {
     // the client acts first and the server then does the same, as the game's packets make it.
     private void use(BlockHitResult hit) {
         LocalPlayer player = minecraft.f_91074_;
+        if (hit != null) { // the player stands where they click, within reach of the block
+            Vec3 at = hit.m_82450_();
+            player.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
+            server.executeBlocking(() -> serverPlayer().m_6034_(at.f_82479_, at.f_82480_, at.f_82481_));
+        }
         for (InteractionHand hand : InteractionHand.values()) {
             InteractionResult result = InteractionResult.PASS;
             if (hit != null) {
