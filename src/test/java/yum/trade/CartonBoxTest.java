@@ -1,5 +1,6 @@
 package yum.trade;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -39,5 +40,14 @@ class CartonBoxTest {
         assertTrue(out.contains("[inv] 0 yum:carton_box x1 {OpenCartonBoxData:{Items:[{Count:1b,Slot:0b,id:\"yum:candycane\"}"), out);
         assertTrue(out.contains("[block] Block{yum:open_carton_box}"), out);
         assertTrue(out.contains("{Count:1b,Slot:4b,id:\"yum:candycane\"}]}"), out);
+    }
+
+    @Test
+    void shearsLeaveAStackClosedAndAnEmptyNameTakesNothing() {
+        TestGame.run("as TradeCora", "give yum:carton_box 2", "give minecraft:shears", "place 400 0 4", "useon 400 0 4");
+        String out = TestGame.run("hold 1", "useon 400 0 4", "hold 5", "useon 400 0 4", "screen", "click 253 133", "inv", "block 400 0 4");
+        assertTrue(out.contains("[block] Block{yum:carton_box}") && out.contains("count=2"), out);
+        assertTrue(out.contains("[screen] yum.gui.CartonBoxNameScreen"), out);
+        assertFalse(out.contains("[inv] 5"), out);
     }
 }
