@@ -1,6 +1,13 @@
 // Stand-in for the host (Minecraft 1.20.1): only the members the mod calls, written from its call sites.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -184,12 +191,22 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return 0;
     }
 
-    // Without loot tables a block drops one of its own item, if it has one.
+    // A block drops what its loot table data/<ns>/loot_tables/blocks/<id>.json names (item entries, one each); none without one.
     public List<ItemStack> m_49635_(BlockState state, LootParams.Builder params) {
         List<ItemStack> drops = new ArrayList<>();
-        Item own = m_5456_();
-        if (own != Items.f_41852_) {
-            drops.add(new ItemStack(own));
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        InputStream in = Block.class.getClassLoader().getResourceAsStream("data/" + id.m_135827_() + "/loot_tables/blocks/" + id.m_135815_() + ".json");
+        if (in == null) {
+            return drops;
+        }
+        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            for (JsonElement pool : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+                for (JsonElement entry : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    drops.add(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(entry.getAsJsonObject().get("name").getAsString()))));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         return drops;
     }
