@@ -152,10 +152,10 @@ public class BubbleTeaItem extends Item {
         biteCounter.incrementBites(stack);
         // The stack shrinks only once the counter reports its limit. Earlier drinks return the
         // same stack with one more bite recorded.
+        YumEffectsApi.applyConsumeEffects(world, entity, stack);
         if (biteCounter.isMaxUsesReached(stack)) {
             stack.m_41774_(1);
         }
-        YumEffectsApi.applyConsumeEffects(world, entity, stack);
         return stack;
     }
 

@@ -96,12 +96,12 @@ public class CannedColaoItem extends Item {
 			// Only players get the food values. Other entities skip straight to the limit check.
 			player.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
 		}
+		// Effects always apply, and they get the stack before any shrink below.
+		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		if (this.biteCounter.isMaxUsesReached(itemstack)) {
 			// The stack size is 1, so this empties it.
 			itemstack.m_41774_(1);
 		}
-		// Effects always apply, and they get the stack after any shrink above.
-		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		return itemstack;
 	}
 

@@ -147,7 +147,7 @@ public class ChinesespicysnackfoodoItem extends Item {
 
     /**
      * Food is applied before the bite is counted, so every one of the three bites feeds the
-     * player. Effects run last and see the stack after any shrink.
+     * player. Effects run before any shrink and see the stack whole.
      */
     @Override
     public ItemStack m_5922_(ItemStack itemstack, Level world, LivingEntity entity) {
@@ -158,10 +158,10 @@ public class ChinesespicysnackfoodoItem extends Item {
             player.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
         }
         biteCounter.incrementBites(itemstack);
+        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
         if (biteCounter.isMaxUsesReached(itemstack)) {
             itemstack.m_41774_(1);
         }
-        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
         return itemstack;
     }
 

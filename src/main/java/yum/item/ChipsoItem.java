@@ -91,12 +91,12 @@ public class ChipsoItem extends Item {
         if (foodProperties != null && entity instanceof Player player) {
             player.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
         }
+        // Effects run before any shrink and see the stack whole.
+        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
         // One item is removed only once the counter reports its limit.
         if (biteCounter.isMaxUsesReached(itemstack)) {
             itemstack.m_41774_(1);
         }
-        // Effects run after any shrink and see the stack as it then stands.
-        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
         return itemstack;
     }
 

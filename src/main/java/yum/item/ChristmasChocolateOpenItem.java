@@ -76,7 +76,9 @@ public class ChristmasChocolateOpenItem extends Item {
         // Track bite usage.
         this.biteCounter.incrementBites(itemstack);
 
-        // The effects call below runs after this shrink, so it sees the reduced stack.
+        // Apply any additional consumption effects before the shrink below, while the stack is whole.
+        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
+
         if (this.biteCounter.isMaxUsesReached(itemstack)) {
             // All bites used: consume one unit and hand out the leftover.
             itemstack.m_41774_(1);
@@ -122,9 +124,6 @@ public class ChristmasChocolateOpenItem extends Item {
                 }
             }
         }
-
-        // Apply any additional consumption effects
-        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 
         // The same stack is returned, possibly emptied. The leftover never replaces it.
         return itemstack;

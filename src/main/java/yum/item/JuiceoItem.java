@@ -76,8 +76,8 @@ public class JuiceoItem extends Item {
     }
 
     /**
-     * The use is counted first, then food is applied, then the stack may shrink, and effects are
-     * applied last.
+     * The use is counted first, then food is applied, then effects are applied, and the stack
+     * may shrink last.
      */
     @Override
     public ItemStack m_5922_(ItemStack stack, Level world, LivingEntity entity) {
@@ -94,13 +94,13 @@ public class JuiceoItem extends Item {
             );
         }
 
+        // Effects receive the stack before any shrink below.
+        YumEffectsApi.applyConsumeEffects(world, entity, stack);
+
         // Remove the item if max uses reached
         if (biteCounter.isMaxUsesReached(stack)) {
             stack.m_41774_(1);
         }
-
-        // Effects receive the stack after any shrink from the line above.
-        YumEffectsApi.applyConsumeEffects(world, entity, stack);
 
         return stack;
     }

@@ -97,12 +97,11 @@ public class PopcornSnackItem extends Item {
 		// The bite is counted before the max-uses check, so the bite that reaches the limit is the
 		// one that takes the branch.
 		biteCounter.incrementBites(itemstack);
+		// Effects run before the max-uses branch, as in PopsicleItem, so they see the stack whole.
+		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		if (biteCounter.isMaxUsesReached(itemstack)) {
 			itemstack.m_41774_(1);
 		}
-		// Effects run after the max-uses branch, so they see the stack as it is after that branch.
-		// PopsicleItem applies them before it.
-		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		return itemstack;
 	}
 

@@ -168,12 +168,11 @@ public class SodaoItem extends Item {
 			player.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
 		}
 		
+		// Effects run before the possible shrink, so they see the stack as it is during this use.
+		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		if (biteCounter.isMaxUsesReached(itemstack)) {
 			itemstack.m_41774_(1);
 		}
-
-		// Effects run after the possible shrink, so they see the stack as it is after this use.
-		YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
 		return itemstack;
 	}
 

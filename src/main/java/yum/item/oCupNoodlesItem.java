@@ -185,16 +185,14 @@ public class oCupNoodlesItem extends Item {
             player.m_36324_().m_38707_(foodProperties.m_38744_(), foodProperties.m_38745_());
         }
 
+        // 应用效果（如果有）
+        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
+
         // If reached max uses, shrink the stack by 1 (remaining -> empty)
         if (biteCounter.isMaxUsesReached(itemstack)) {
             itemstack.m_41774_(1);
         }
 
-        // 应用效果（如果有）
-        YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
-
-        // Effects ran after the possible shrink, so on the final bite they received the
-        // already-shrunk stack.
         return itemstack;
     }
 
