@@ -327,8 +327,9 @@ public class Main {
     private static InteractionResult useItem(Player player, Level level, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
-        InteractionResultHolder<ItemStack> holder = player.m_21120_(hand).m_41682_(level, player, hand);
-        player.m_21008_(hand, holder.m_19095_());
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResultHolder<ItemStack> holder = stack.m_41682_(level, player, hand);
+        if (holder.m_19095_() != stack) player.m_21008_(hand, holder.m_19095_());
         return holder.m_19089_();
     }
 
