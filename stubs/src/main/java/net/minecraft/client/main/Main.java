@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -233,6 +234,7 @@ public class Main {
             case "key" -> {
                 int mods = (Screen.m_96638_() ? 1 : 0) | (Screen.m_96637_() ? 2 : 0) | (Screen.m_96639_() ? 4 : 0);
                 if (screen != null) screen.m_7933_(Integer.parseInt(a[1]), 0, mods);
+                else if (a[1].equals("69")) minecraft.m_91152_(new InventoryScreen(player));
             }
             case "hold-key" -> GLFW.setKey(Integer.parseInt(a[1]), a[2].equals("on"));
             case "type" -> {
