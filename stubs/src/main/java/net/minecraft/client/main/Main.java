@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
@@ -235,6 +236,7 @@ public class Main {
             case "key" -> {
                 int mods = (Screen.m_96638_() ? 1 : 0) | (Screen.m_96637_() ? 2 : 0) | (Screen.m_96639_() ? 4 : 0);
                 if (screen != null) screen.m_7933_(Integer.parseInt(a[1]), 0, mods);
+                else if (a[1].equals("69")) minecraft.m_91152_(new InventoryScreen(player));
             }
             case "hold-key" -> GLFW.setKey(Integer.parseInt(a[1]), a[2].equals("on"));
             case "type" -> {
@@ -334,8 +336,9 @@ public class Main {
     private static InteractionResult useItem(Player player, Level level, InteractionHand hand) {
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
-        InteractionResultHolder<ItemStack> holder = player.m_21120_(hand).m_41682_(level, player, hand);
-        player.m_21008_(hand, holder.m_19095_());
+        ItemStack stack = player.m_21120_(hand);
+        InteractionResultHolder<ItemStack> holder = stack.m_41682_(level, player, hand);
+        if (holder.m_19095_() != stack) player.m_21008_(hand, holder.m_19095_());
         return holder.m_19089_();
     }
 
