@@ -272,6 +272,7 @@ public class TaskService {
                     r.deliverItems = sanitizeItems(items);
                     r.replyText = clamp(replyText, 2048);
                     r.status = "DELIVERED";
+                    saveSent(senderSp, sent);
 
                     EmailService.sendWithKeys(
                             recipient, senderSp,
@@ -298,7 +299,6 @@ public class TaskService {
                 // The search stops at the first record with this id, whatever its status.
                 break;
             }
-            saveSent(senderSp, sent);
         } else if (senderId != null) {
             CompoundTag root = OfflinePlayerDataStore.read(level, senderId);
             // The sender's stored data could not be read, so the sender copy stays unchanged and

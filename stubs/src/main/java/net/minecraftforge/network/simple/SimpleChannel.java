@@ -39,6 +39,7 @@ public class SimpleChannel {
 
     // Handled on the server, sent by the server player who is the client's player.
     public void sendToServer(Object message) {
+        if (Minecraft.m_91087_().f_91074_ == null) return; // no player, no connection: nothing is sent
         UUID id = Minecraft.m_91087_().f_91074_.m_20148_();
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         ServerPlayer sender = server.m_6846_().m_11259_(id);
