@@ -1,0 +1,55 @@
+package yum.email;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static yum.email.EmailComputerTest.compose;
+import static yum.email.EmailComputerTest.openMailApp;
+import static yum.email.EmailComputerTest.pause;
+import static yum.email.EmailComputerTest.player;
+
+import org.junit.jupiter.api.Test;
+import yum.TestGame;
+import yum.app.email.TaskService;
+
+/** Tasks on the computer (J12): request with items, deliver with a reply, accept paying with chosen slots. */
+class TaskTest {
+
+    @Test
+    void taskIsRequestedDeliveredAndPaid() throws Exception {
+        TestGame.run("as MailTed", "as MailSue");
+        TestGame.run(openMailApp(210));
+        // Task on, the overlay lists Sue's inventory: slot 0 clicked, slot 2 shift-clicked selects 0..2.
+        String chosen = TestGame.run("give yum:mouse 2", "give yum:keyboard 3", "give yum:gold_noble 5", "click 117 45", "click 130 28",
+                "click 168 28", "click 183 105", "hold-key 340 on", "click 198 105", "hold-key 340 off", "click 200 143", "screen");
+        assertTrue(chosen.contains("text  128,27  Task: on") && chosen.contains("item  267,36  yum:mouse x2")
+                && chosen.contains("item  267,43  yum:keyboard x3") && chosen.contains("item  267,50  yum:gold_noble x5"), chosen);
+        String requested = TestGame.run(compose("Fetch", "MailTed", "Bring wood"));
+        assertTrue(requested.contains("[packet -> MailTed] TaskSyncS2C"), requested);
+        TestGame.run("close");
+        pause();
+
+        TestGame.run("as MailTed", "useon 212 0 0", "click 100 7", "click 100 7");
+        Thread.sleep(300); // the task list is asked for 100 ms after the app opens
+        String task = TestGame.run("click 140 23", "screen");
+        assertTrue(task.contains("text  128,26  Fetch") && task.contains("item  267,50  yum:gold_noble x5") && task.contains("text  269,27  Deliver"), task);
+        String delivered = TestGame.run("click 271 28", "click 150 50", "type Here you go", "click 275 21", "screen", "close");
+        assertTrue(delivered.contains("[packet -> MailSue] TaskSyncS2C") && !delivered.contains("269,27  Deliver"), delivered);
+        assertEquals("DELIVERED", TaskService.getSent(player("MailSue")).get(0).status);
+        Thread.sleep(200);
+        pause();
+
+        TestGame.run("as MailSue", "useon 212 0 0", "click 100 7", "click 100 7");
+        Thread.sleep(300);
+        String reply = TestGame.run("screen", "click 140 23", "screen");
+        assertTrue(reply.contains("text  145,21  Delivery Reply") && reply.contains("text  145,24  MailTed") && reply.contains("text  145,27  Here you go"), reply);
+        assertTrue(reply.contains("text  252,20  Reject") && reply.contains("text  274,20  Accept"), reply);
+        // Accept opens the same picker over Sue's inventory: she pays with slot 2.
+        String paid = TestGame.run("click 276 21", "click 198 105", "click 200 143", "screen", "inv");
+        assertFalse(paid.contains("Accept") || paid.contains("gold_noble"), paid);
+        assertEquals("CONFIRMED", TaskService.getSent(player("MailSue")).get(0).status);
+        assertEquals("CONFIRMED", TaskService.getInbox(player("MailTed")).get(0).status);
+        Thread.sleep(200);
+        assertTrue(TestGame.run("close", "as MailTed", "inv").contains("[inv] 0* yum:gold_noble x5"));
+    }
+}
