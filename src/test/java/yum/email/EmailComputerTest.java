@@ -57,6 +57,21 @@ class EmailComputerTest {
         assertEquals(1, EmailService.getInbox(player("MailBob")).size());
     }
 
+    @Test
+    void sendingNeedsEveryFieldAndAKnownNameAndMailToOneselfIsNew() throws Exception {
+        pause(); // so that this client's app asks for its own (empty) mail
+        TestGame.run("as MailGus");
+        TestGame.run(openMailApp(230));
+        String empty = TestGame.run("click 117 45", "click 132 21", "type Hi", "click 205 21", "type MailGus", "click 194 22", "screen");
+        assertTrue(empty.contains("text  128,20  Hi") && !empty.contains("[packet"), empty);
+        String unknown = TestGame.run("click 205 21", "key 259", "key 259", "key 259", "type Nobody", "click 150 45", "type x", "click 194 22");
+        assertTrue(EmailService.getSent(player("MailGus")).isEmpty(), unknown);
+        String self = TestGame.run(compose("Note", "MailGus", "to me"));
+        assertTrue(self.contains("[chat] You have new mail."), self);
+        assertEquals(1, EmailService.getInbox(player("MailGus")).size());
+        TestGame.run("close");
+    }
+
     static String[] concat(String[]... parts) {
         return java.util.Arrays.stream(parts).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }

@@ -52,4 +52,43 @@ class TaskTest {
         Thread.sleep(200);
         assertTrue(TestGame.run("close", "as MailTed", "inv").contains("[inv] 0* yum:gold_noble x5"));
     }
+
+    @Test
+    void phoneDeliveryThenRejectAndPayingAnOfflineDeliverer() throws Exception {
+        TestGame.run("as MailUma", "as MailVic");
+        TestGame.run(openMailApp(220));
+        TestGame.run("give yum:mouse 1", "give yum:gold_noble 4", "click 117 45", "click 130 28");
+        TestGame.run(compose("Job1", "MailUma", "a"));
+        TestGame.run("click 130 28");
+        TestGame.run(compose("Job2", "MailUma", "b"));
+        TestGame.run("close");
+        pause();
+
+        // Uma delivers both on the phone: the task's button opens the compose screen as a delivery.
+        TestGame.run("as MailUma", "give yum:phone", "use", "click 190 85");
+        Thread.sleep(300);
+        String deliver = TestGame.run("click 200 35", "click 200 115", "screen");
+        assertTrue(deliver.contains("text  169,76  Re: [Task] Job1") && deliver.contains("text  192,206  Deliver"), deliver);
+        TestGame.run("click 200 130", "type done one", "click 210 212");
+        Thread.sleep(300);
+        TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
+        pause();
+
+        TestGame.run("as MailVic", "useon 222 0 0", "click 100 7", "click 100 7");
+        Thread.sleep(300);
+        String rejected = TestGame.run("click 140 23", "click 253 21", "screen");
+        assertTrue(rejected.contains("text  128,30  done two") && rejected.contains("[packet -> MailUma] EmailSyncS2C") && !rejected.contains("Reject"), rejected);
+        assertEquals("REJECTED", TaskService.getSent(player("MailVic")).get(1).status);
+        assertEquals("REJECTED", TaskService.getInbox(player("MailUma")).get(1).status);
+
+        // Uma is offline: Accept with ctrl-A pays every slot into her saved data, handed out when she joins.
+        String paid = TestGame.run("leave MailUma", "click 118 35", "click 140 33", "click 276 21", "hold-key 341 on", "key 65",
+                "hold-key 341 off", "click 200 143", "inv", "close");
+        assertFalse(paid.contains("[inv]"), paid);
+        assertEquals("CONFIRMED", TaskService.getSent(player("MailVic")).get(0).status);
+        Thread.sleep(1000); // the offline store writes after 800 ms
+        String inv = TestGame.run("as MailUma", "inv");
+        assertTrue(inv.contains("yum:mouse x1") && inv.contains("yum:gold_noble x4"), inv);
+        assertEquals("CONFIRMED", TaskService.getInbox(player("MailUma")).get(0).status);
+    }
 }
