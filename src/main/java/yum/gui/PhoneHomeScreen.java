@@ -244,8 +244,8 @@ public class PhoneHomeScreen extends PhoneApp {
             AppInfo[] apps = {new AppInfo("shop", SHOP_ICON),
                               new AppInfo("bank", BANK_ICON),
                               new AppInfo("email", EMAIL_ICON)};
-            int startX = phoneArea.x + 33;
-            int startY = phoneArea.y + 35;
+            int startX = phoneArea.x + 29;
+            int startY = phoneArea.y + 30;
             int iconSize = 32;
             int spacing = 8;
             

@@ -39,13 +39,13 @@ public class YumEffectsApi {
     }
 
     /**
-     * Returns the empty stack instead of null when there is nothing to preview, so callers can
-     * test for emptiness directly.
+     * Returns the opened form of an unopened item, and the stack itself when it has no conversion
+     * (an opened item is its own preview target). The empty stack gives the empty stack.
      */
     public static ItemStack getTooltipPreviewTarget(ItemStack stack) {
         if (stack.m_41619_()) return ItemStack.f_41583_;
         Item converted = ItemConversionHandler.getConvertedItem(stack.m_41720_());
-        return converted == null ? ItemStack.f_41583_ : new ItemStack(converted);
+        return converted == null ? stack : new ItemStack(converted);
     }
 
 }
