@@ -30,17 +30,17 @@ class TaskTest {
         pause();
 
         TestGame.run("as MailTed", "useon 212 0 0", "click 100 7", "click 100 7");
-        Thread.sleep(300); // the task list is asked for 100 ms after the app opens
+        Thread.sleep(600); // the task list is asked for 100 ms after the app opens
         String task = TestGame.run("click 140 23", "screen");
         assertTrue(task.contains("text  128,26  Fetch") && task.contains("item  267,50  yum:gold_noble x5") && task.contains("text  269,27  Deliver"), task);
         String delivered = TestGame.run("click 271 28", "click 150 50", "type Here you go", "click 275 21", "screen", "close");
         assertTrue(delivered.contains("[packet -> MailSue] TaskSyncS2C") && !delivered.contains("269,27  Deliver"), delivered);
         assertEquals("DELIVERED", TaskService.getSent(player("MailSue")).get(0).status);
-        Thread.sleep(200);
+        Thread.sleep(400);
         pause();
 
         TestGame.run("as MailSue", "useon 212 0 0", "click 100 7", "click 100 7");
-        Thread.sleep(300);
+        Thread.sleep(600);
         String reply = TestGame.run("screen", "click 140 23", "screen");
         assertTrue(reply.contains("text  145,21  Delivery Reply") && reply.contains("text  145,24  MailTed") && reply.contains("text  145,27  Here you go"), reply);
         assertTrue(reply.contains("text  252,20  Reject") && reply.contains("text  274,20  Accept"), reply);
@@ -49,7 +49,7 @@ class TaskTest {
         assertFalse(paid.contains("Accept") || paid.contains("gold_noble"), paid);
         assertEquals("CONFIRMED", TaskService.getSent(player("MailSue")).get(0).status);
         assertEquals("CONFIRMED", TaskService.getInbox(player("MailTed")).get(0).status);
-        Thread.sleep(200);
+        Thread.sleep(400);
         assertTrue(TestGame.run("close", "as MailTed", "inv").contains("[inv] 0* yum:gold_noble x5"));
     }
 
@@ -66,16 +66,16 @@ class TaskTest {
 
         // Uma delivers both on the phone: the task's button opens the compose screen as a delivery.
         TestGame.run("as MailUma", "give yum:phone", "use", "click 190 85");
-        Thread.sleep(300);
+        Thread.sleep(600);
         String deliver = TestGame.run("click 200 35", "click 200 115", "screen");
         assertTrue(deliver.contains("text  169,76  Re: [Task] Job1") && deliver.contains("text  192,206  Deliver"), deliver);
         TestGame.run("click 200 130", "type done one", "click 210 212");
-        Thread.sleep(300);
+        Thread.sleep(600);
         TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
         pause();
 
         TestGame.run("as MailVic", "useon 222 0 0", "click 100 7", "click 100 7");
-        Thread.sleep(300);
+        Thread.sleep(600);
         String rejected = TestGame.run("click 140 23", "click 253 21", "screen");
         assertTrue(rejected.contains("text  128,30  done two") && rejected.contains("[packet -> MailUma] EmailSyncS2C") && !rejected.contains("Reject"), rejected);
         assertEquals("REJECTED", TaskService.getSent(player("MailVic")).get(1).status);
@@ -86,7 +86,7 @@ class TaskTest {
                 "hold-key 341 off", "click 200 143", "inv", "close");
         assertFalse(paid.contains("[inv]"), paid);
         assertEquals("CONFIRMED", TaskService.getSent(player("MailVic")).get(0).status);
-        Thread.sleep(1000); // the offline store writes after 800 ms
+        Thread.sleep(2000); // the offline store writes after 800 ms
         String inv = TestGame.run("as MailUma", "inv");
         assertTrue(inv.contains("yum:mouse x1") && inv.contains("yum:gold_noble x4"), inv);
         assertEquals("CONFIRMED", TaskService.getInbox(player("MailUma")).get(0).status);

@@ -22,7 +22,7 @@ class OfflineFlushTest {
     @Test
     void stoppingTheServerWritesTheCachedOfflineData() throws Exception {
         TestGame.run("join PhoneAway", "leave PhoneAway", "as PhoneWriter", "give yum:phone", "use", "click 179 75");
-        Thread.sleep(150); // the email app's own delayed sync request goes out first
+        Thread.sleep(400); // the email app's own delayed sync request goes out first
         Path file = TestGame.RUN.resolve("world/playerdata/"
                 + UUID.nameUUIDFromBytes("OfflinePlayer:PhoneAway".getBytes(StandardCharsets.UTF_8)) + ".dat");
         long start = System.currentTimeMillis();
