@@ -214,9 +214,11 @@ public class Main {
                 mouse(a);
                 mouseButton = a.length > 3 ? Integer.parseInt(a[3]) : 0;
                 GLFW.setMouseButton(mouseButton, true);
-                // The game draws a frame before the player can click, so the screen's layout is current.
-                if (screen != null) screen.m_88315_(new GuiGraphics(screen.f_96543_, screen.f_96544_), (int) mouseX, (int) mouseY, 0);
-                if (screen != null) screen.m_6375_(mouseX, mouseY, mouseButton);
+                if (screen != null) {
+                    // The game draws a frame before the player can click, so the screen's layout is current.
+                    screen.m_88315_(new GuiGraphics(screen.f_96543_, screen.f_96544_), (int) mouseX, (int) mouseY, 0);
+                    screen.m_6375_(mouseX, mouseY, mouseButton);
+                }
             }
             case "release" -> {
                 mouse(a);
