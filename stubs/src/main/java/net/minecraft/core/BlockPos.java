@@ -25,8 +25,6 @@ public class BlockPos {
         return m_7918_(direction.m_122429_(), direction.m_122430_(), direction.m_122431_());
     }
 
-    public BlockPos m_7494_() { return m_7918_(0, 1, 0); }
-
     public BlockPos m_7495_() { return m_7918_(0, -1, 0); }
 
     // Packs x and z in 26 bits each and y in 12 bits: x in the top bits, then z, then y.

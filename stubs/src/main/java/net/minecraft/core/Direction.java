@@ -29,9 +29,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
     public int m_122411_() { return data3d; }
 
-    // Horizontal index: south 0, west 1, north 2, east 3; -1 for up and down.
-    public int m_122416_() { return data2d; }
-
     public static Direction m_122407_(int data2d) {
         return switch (Math.abs(data2d % 4)) {
             case 0 -> SOUTH;
@@ -53,8 +50,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
             default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
         };
     }
-
-    public Direction m_122428_() { return m_122427_().m_122424_(); }
 
     public int m_122429_() { return stepX; }
 

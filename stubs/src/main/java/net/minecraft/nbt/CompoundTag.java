@@ -24,15 +24,11 @@ public class CompoundTag implements Tag {
 
     public Set<String> m_128431_() { return tags.keySet(); }
 
-    public int m_128440_() { return tags.size(); }
-
     public boolean m_128456_() { return tags.isEmpty(); }
 
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
 
     public void m_128344_(String key, byte value) { tags.put(key, ByteTag.valueOf(value)); }
-
-    public void m_128376_(String key, short value) { tags.put(key, ShortTag.valueOf(value)); }
 
     public void m_128405_(String key, int value) { tags.put(key, IntTag.valueOf(value)); }
 
@@ -85,8 +81,6 @@ public class CompoundTag implements Tag {
 
     public byte m_128445_(String key) { return number(key).getAsByte(); }
 
-    public short m_128448_(String key) { return number(key).getAsShort(); }
-
     public int m_128451_(String key) { return number(key).getAsInt(); }
 
     public long m_128454_(String key) { return number(key).getAsLong(); }
@@ -99,10 +93,6 @@ public class CompoundTag implements Tag {
 
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag t ? t.getAsArray() : new int[0];
     }
 
     public CompoundTag m_128469_(String key) {

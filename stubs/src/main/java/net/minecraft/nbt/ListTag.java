@@ -44,12 +44,6 @@ public class ListTag extends java.util.AbstractList<Tag> implements Tag {
         return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public String m_128778_(int index) {
-        if (index < 0 || index >= list.size()) return "";
-        Tag tag = list.get(index);
-        return tag instanceof StringTag ? tag.m_7916_() : tag.toString();
-    }
-
     public ListTag m_6426_() {
         ListTag copy = new ListTag();
         for (Tag tag : list) copy.add(tag.m_6426_());

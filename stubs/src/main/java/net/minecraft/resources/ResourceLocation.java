@@ -26,15 +26,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
                 location.indexOf(':') >= 0 ? location.substring(location.indexOf(':') + 1) : location);
     }
 
-    // The id, or null when the text is not a valid id.
-    public static ResourceLocation m_135820_(String location) {
-        try {
-            return new ResourceLocation(location);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
-    }
-
     public String m_135815_() { return path; }
 
     public String m_135827_() { return namespace; }

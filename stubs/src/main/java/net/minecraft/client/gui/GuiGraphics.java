@@ -30,8 +30,6 @@ public class GuiGraphics {
     }
 
     public PoseStack m_280168_() { return pose; }
-    public int m_280182_() { return width; }
-    public int m_280206_() { return height; }
 
     private void add(Kind kind, int x, int y, String text, ItemStack stack) {
         Vector3f p = pose.m_85850_().m_252922_().transformPosition(new Vector3f(x, y, 0));

@@ -66,10 +66,5 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130940_(ChatFormatting format) { return m_6270_(style.m_131140_(format)); }
 
-    public MutableComponent m_130944_(ChatFormatting... formats) {
-        for (ChatFormatting format : formats) m_130940_(format);
-        return this;
-    }
-
     public String toString() { return getString(); }
 }

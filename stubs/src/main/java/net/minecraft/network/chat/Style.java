@@ -25,10 +25,6 @@ public class Style {
         this.hoverEvent = hoverEvent;
     }
 
-    public TextColor m_131135_() { return color; }
-
-    public HoverEvent m_131186_() { return hoverEvent; }
-
     public Style m_131148_(TextColor color) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, hoverEvent); }
 
     public Style m_131136_(Boolean bold) { return new Style(color, bold, italic, underlined, strikethrough, obfuscated, hoverEvent); }

@@ -12,8 +12,6 @@ public class TextColor {
 
     public static TextColor m_131270_(ChatFormatting format) { return format.isColor() ? new TextColor(format.getColor()) : null; }
 
-    public int m_131265_() { return value; }
-
     public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
 
     public int hashCode() { return value; }

@@ -73,14 +73,6 @@ public abstract class LivingEntity extends Entity {
         return !useItem.m_41619_();
     }
 
-    public ItemStack m_21211_() {
-        return useItem;
-    }
-
-    public int m_21212_() {
-        return useItemRemaining;
-    }
-
     // Stand-in: one tick of the use cycle; the host calls it while an item is in use.
     public void tickUsingItem() {
         if (!m_6117_()) {
@@ -98,13 +90,6 @@ public abstract class LivingEntity extends Entity {
         ItemStack result = used.m_41671_(m_9236_(), this);
         if (result != used) {
             m_21008_(usedHand, result);
-        }
-        m_5810_();
-    }
-
-    public void m_21253_() {
-        if (m_6117_()) {
-            useItem.m_41674_(m_9236_(), this, useItemRemaining);
         }
         m_5810_();
     }

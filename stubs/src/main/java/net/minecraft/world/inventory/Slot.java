@@ -61,10 +61,6 @@ public class Slot {
         return f_40218_.m_7407_(slot, amount);
     }
 
-    public boolean m_6659_() {
-        return true;
-    }
-
     // Takes up to count (at most max) items if the player may pick them up; EMPTY otherwise.
     public ItemStack m_150647_(int count, int max, Player player) {
         if (!m_8010_(player)) {

@@ -154,16 +154,8 @@ public final class ItemStack {
         return m_41720_().getFoodProperties(this, entity);
     }
 
-    public boolean m_41614_() {
-        return m_41720_().m_41472_();
-    }
-
     public int m_41779_() {
         return m_41720_().m_8105_(this);
-    }
-
-    public UseAnim m_41780_() {
-        return m_41720_().m_6164_(this);
     }
 
     // Items have no durability in the stand-in, so nothing wears out.

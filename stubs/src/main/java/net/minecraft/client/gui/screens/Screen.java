@@ -58,11 +58,6 @@ public abstract class Screen implements GuiEventListener {
         return widget;
     }
 
-    protected <T extends GuiEventListener> T m_7787_(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
     protected void m_169411_(GuiEventListener widget) {
         if (widget instanceof Renderable r) renderables.remove(r);
         children.remove(widget);
@@ -79,8 +74,6 @@ public abstract class Screen implements GuiEventListener {
     }
 
     public void m_280273_(GuiGraphics graphics) {}
-
-    public GuiEventListener m_7222_() { return focused; }
 
     public void m_7522_(GuiEventListener listener) {
         if (focused != null && focused != listener) focused.m_93692_(false);

@@ -33,8 +33,4 @@ public class I18n {
             return format;
         }
     }
-
-    public static boolean m_118936_(String key) {
-        return lang().containsKey(key);
-    }
 }

@@ -18,10 +18,6 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
         return item;
     }
 
-    public void m_32045_(ItemStack item) {
-        this.item = item;
-    }
-
     public void m_32060_() {
         pickupDelay = 10;
     }

@@ -119,10 +119,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return "block." + id.m_135827_() + "." + id.m_135815_();
     }
 
-    public MutableComponent m_49954_() {
-        return Component.m_237115_(m_7705_());
-    }
-
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
     }

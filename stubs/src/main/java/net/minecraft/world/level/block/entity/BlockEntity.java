@@ -21,10 +21,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    public BlockEntityType<?> m_58903_() {
-        return type;
-    }
-
     public Level m_58904_() {
         return f_58857_;
     }
@@ -76,9 +72,5 @@ public abstract class BlockEntity {
 
     public void m_7651_() {
         this.removed = true;
-    }
-
-    public boolean m_58901_() {
-        return removed;
     }
 }

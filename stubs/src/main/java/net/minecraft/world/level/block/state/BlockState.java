@@ -102,10 +102,6 @@ public class BlockState {
         return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
     }
 
-    public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
-        return owner.m_5940_(this, level, pos, CollisionContext.m_82749_());
-    }
-
     public SoundType getSoundType(LevelReader level, BlockPos pos, Entity entity) {
         return owner.getSoundType(this, level, pos, entity);
     }
