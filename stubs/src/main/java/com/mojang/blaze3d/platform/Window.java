@@ -3,14 +3,9 @@ package com.mojang.blaze3d.platform;
 
 // The game window: a GUI-scaled size the host can set, at a fixed GUI scale of 3.
 public class Window {
-    private int guiScaledWidth = 427;
-    private int guiScaledHeight = 240;
+    private final int guiScaledWidth = 427;
+    private final int guiScaledHeight = 240;
     private final double guiScale = 3;
-
-    public void setGuiScaledSize(int width, int height) {
-        this.guiScaledWidth = width;
-        this.guiScaledHeight = height;
-    }
 
     public long m_85439_() { return 1L; }
 

@@ -63,11 +63,6 @@ public class PlayerList {
         player.setDisconnected();
     }
 
-    // Stand-in: writes every online player's file.
-    public void saveAll() {
-        for (ServerPlayer p : players) save(p);
-    }
-
     private void save(ServerPlayer player) {
         Path file = playerFile(player.m_20148_());
         try {

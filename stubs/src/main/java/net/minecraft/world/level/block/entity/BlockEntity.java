@@ -66,10 +66,6 @@ public abstract class BlockEntity {
         return null;
     }
 
-    public void handleUpdateTag(CompoundTag tag) {
-        m_142466_(tag);
-    }
-
     public void m_7651_() {
         this.removed = true;
     }
