@@ -1,7 +1,7 @@
 // Stand-in for the host (Mojang library): only the members the mod calls, written from its call sites.
 package com.mojang.blaze3d.platform;
 
-// The game window: a GUI-scaled size the host can set, at a fixed GUI scale of 3.
+// The game window: a GUI-scaled size of 427x240 at a GUI scale of 3.
 public class Window {
     private final int guiScaledWidth = 427;
     private final int guiScaledHeight = 240;
