@@ -20,6 +20,7 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.items.IItemHandler;
+import net.minecraftforge.items.ItemStackHandler;
 
 public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     private final Inventory inventory = new Inventory(this);
@@ -28,7 +29,7 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
     private final GameProfile gameProfile;
     public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
-    private final LazyOptional<IItemHandler> itemHandler = LazyOptional.of(() -> new MainInventoryHandler());
+    private final LazyOptional<IItemHandler> itemHandler = LazyOptional.of(() -> new ItemStackHandler(inventory.f_35974_));
 
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(level);
@@ -134,71 +135,5 @@ public abstract class Player extends net.minecraft.world.entity.LivingEntity {
         inventory.m_36035_(tag.m_128437_("Inventory", 10));
         inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
         foodData.m_38715_(tag);
-    }
-
-    // The player's item handler capability: the 36 main inventory slots.
-    private class MainInventoryHandler implements IItemHandler {
-        public int getSlots() {
-            return inventory.f_35974_.size();
-        }
-
-        public ItemStack getStackInSlot(int slot) {
-            return inventory.f_35974_.get(slot);
-        }
-
-        public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-            if (stack.m_41619_()) {
-                return stack;
-            }
-            ItemStack existing = inventory.f_35974_.get(slot);
-            int limit = stack.m_41741_();
-            if (!existing.m_41619_()) {
-                if (!ItemStack.m_150942_(existing, stack)) {
-                    return stack;
-                }
-                limit -= existing.m_41613_();
-            }
-            if (limit <= 0) {
-                return stack;
-            }
-            int moved = Math.min(limit, stack.m_41613_());
-            if (!simulate) {
-                if (existing.m_41619_()) {
-                    ItemStack placed = stack.m_41777_();
-                    placed.m_41764_(moved);
-                    inventory.f_35974_.set(slot, placed);
-                } else {
-                    existing.m_41769_(moved);
-                }
-            }
-            if (moved == stack.m_41613_()) {
-                return ItemStack.f_41583_;
-            }
-            ItemStack rest = stack.m_41777_();
-            rest.m_41764_(stack.m_41613_() - moved);
-            return rest;
-        }
-
-        public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            ItemStack existing = inventory.f_35974_.get(slot);
-            if (amount <= 0 || existing.m_41619_()) {
-                return ItemStack.f_41583_;
-            }
-            int taken = Math.min(amount, existing.m_41613_());
-            ItemStack out = existing.m_41777_();
-            out.m_41764_(taken);
-            if (!simulate) {
-                existing.m_41774_(taken);
-            }
-            return out;
-        }
-
-        public int getSlotLimit(int slot) {
-            return 64;
-        }
-
-        public boolean isItemValid(int slot, ItemStack stack) {
-            return true;
-        }
     }
 }
