@@ -18,12 +18,12 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
@@ -391,11 +391,7 @@ public class Main {
             player.m_150109_().f_35977_ = sp.m_150109_().f_35977_;
             AbstractContainerMenu menu = sp.f_36096_;
             AbstractContainerMenu mine = player.f_36096_;
-            if (menu != sp.f_36095_ && mine.f_38840_ == menu.f_38840_) {
-                for (int i = 0; i < menu.f_38839_.size() && i < mine.f_38839_.size(); i++) {
-                    mine.f_38839_.get(i).m_5852_(ItemStack.m_41712_(menu.f_38839_.get(i).m_7993_().m_41739_(new CompoundTag())));
-                }
-            }
+            if (menu != sp.f_36095_ && mine.f_38840_ == menu.f_38840_) MultiPlayerGameMode.copyMenu(menu, mine);
         });
     }
 

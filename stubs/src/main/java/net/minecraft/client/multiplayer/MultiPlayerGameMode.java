@@ -22,6 +22,11 @@ public class MultiPlayerGameMode {
         if (serverMenu.f_38840_ != containerId) return;
         serverMenu.m_150399_(slotId, button, type, sp);
         serverMenu.m_38946_();
+        copyMenu(serverMenu, clientMenu);
+    }
+
+    // Stand-in: the server menu's slot stacks and carried stack reach the client's menu.
+    public static void copyMenu(AbstractContainerMenu serverMenu, AbstractContainerMenu clientMenu) {
         for (int i = 0; i < serverMenu.f_38839_.size() && i < clientMenu.f_38839_.size(); i++) {
             clientMenu.f_38839_.get(i).m_5852_(copy(serverMenu.f_38839_.get(i).m_7993_()));
         }
