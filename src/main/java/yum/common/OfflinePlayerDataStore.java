@@ -60,7 +60,8 @@ public class OfflinePlayerDataStore {
 
     /**
      * root is the store's own snapshot, and callers only ever receive copies. seq counts queued
-     * writes, so a scheduled write can tell that a newer one has superseded it.
+     * writes, so a scheduled write can tell that a newer one has superseded it. dirty marks a
+     * queued change not yet on disk; only then is root newer than the file.
      */
     private static final class Entry {
         CompoundTag root;
@@ -87,15 +88,17 @@ public class OfflinePlayerDataStore {
     }
 
     /**
-     * Returns a copy, so caller edits do not reach the cache until passed to writeQueued. A
-     * missing file yields an empty tag. Null means a null argument or a failed read.
+     * Returns a copy, so caller edits do not reach the cache until passed to writeQueued. The
+     * cache is served only while its change is unwritten; otherwise the file is read again, since
+     * the player's own save may have changed it. A missing file yields an empty tag. Null means a
+     * null argument or a failed read.
      */
     public static CompoundTag read(ServerLevel level, UUID id) {
         if (level == null || id == null) return null;
         long now = System.currentTimeMillis();
         synchronized (LOCK) {
             Entry e = ENTRIES.get(id);
-            if (e != null && e.root != null) {
+            if (e != null && e.root != null && e.dirty) {
                 e.lastAccessMs = now;
                 return e.root.m_6426_();
             }
@@ -126,6 +129,7 @@ public class OfflinePlayerDataStore {
             // written.
             e.root = root.m_6426_();
             e.lastAccessMs = now;
+            e.dirty = true;
             // Bumping seq before scheduling lets submitWrite drop this write if another one is
             // queued for the same player before it runs.
             e.seq++;
@@ -148,16 +152,20 @@ public class OfflinePlayerDataStore {
                 // evicted. In both cases this write is skipped.
                 if (e == null || e.seq != seq || e.root == null) return;
                 toWrite = e.root.m_6426_();
-                e.dirty = false;
             }
             // The disk write runs outside LOCK, so reads and queueing are not blocked by file IO.
+            // The entry stays dirty until the file holds it, so reads meanwhile get the cache.
             writeDisk(file, toWrite);
+            synchronized (LOCK) {
+                Entry e = ENTRIES.get(id);
+                if (e != null && e.seq == seq) e.dirty = false;
+            }
         });
     }
 
     /**
-     * Writes every cached entry synchronously on the calling thread, after cancelling pending
-     * debounced writes. Writes already handed to the IO thread can still run afterwards.
+     * Writes every entry with an unwritten change synchronously on the calling thread, after
+     * cancelling pending debounced writes. Writes already handed to the IO thread can still run afterwards.
      */
     public static void flushAll(MinecraftServer server) {
         Path dir = playerDataDir(server);
@@ -172,8 +180,9 @@ public class OfflinePlayerDataStore {
                 ScheduledFuture<?> f = e.future;
                 if (f != null) f.cancel(false);
                 e.future = null;
-                if (e.root != null) {
+                if (e.root != null && e.dirty) {
                     snap.put(id, e.root.m_6426_());
+                    e.dirty = false;
                 }
             }
         }

@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.nbt.NbtIo;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
+import yum.app.bank.BankService;
 import yum.app.email.EmailService;
 
 /** Mail to a player who has played but is offline (J11). */
@@ -35,5 +36,32 @@ class OfflineMailTest {
         }
         String list = TestGame.run("as MailEve", "give yum:phone", "use", "click 190 85", "screen", "close");
         assertTrue(list.contains("text  173,34  Hello E") && list.contains("text  173,44  MailFa"), list);
+    }
+
+    @Test
+    void laterOfflineMailAndARestartKeepWhatThePlayerDidSinceTheFirst() throws Exception {
+        TestGame.run("as MailIda", "as MailJon", "leave MailIda", "give yum:phone");
+        TestGame.run(mailToIda("First"));
+        pause();
+        TestGame.run("join MailIda", "/yumbank add MailIda 700", "leave MailIda");
+        TestGame.run(mailToIda("Second"));
+        pause();
+        TestGame.game().stopServer();
+        TestGame.game().startServer();
+        TestGame.run("as MailIda");
+        var server = TestGame.game().server();
+        long[] balance = new long[1];
+        String[] inbox = new String[1];
+        server.executeBlocking(() -> {
+            balance[0] = BankService.getBalance(player("MailIda"));
+            inbox[0] = EmailService.getInbox(player("MailIda")).stream().map(r -> r.subject).toList().toString();
+        });
+        assertEquals(700, balance[0]);
+        assertEquals("[First, Second]", inbox[0]);
+    }
+
+    private static String[] mailToIda(String subject) {
+        return new String[] {"use", "click 190 85", "click 210 207", "click 200 48", "type MailIda", "click 200 80",
+                "type " + subject, "click 200 130", "type Hi", "click 210 212", "close"};
     }
 }
