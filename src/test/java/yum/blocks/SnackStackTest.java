@@ -13,10 +13,10 @@ class SnackStackTest {
         String out = TestGame.run("as BlockSam", "give yum:jelly_1 5", "sneak on", "useon 510 -1 0", "sneak off", "block 510 0 0",
                 "useon 510 0 0", "useon 510 0 0", "useon 510 0 0", "block 510 0 0", "inv",
                 "hold 1", "useon 510 0 0", "block 510 0 0", "break 510 0 0", "inv");
-        assertTrue(out.contains("[block] Block{yum:snack_stack}[facing=north,waterlogged=false,level=0,sub=1,open=false,snack=jelly] {Count:1,Max:3"), out);
-        assertTrue(out.contains("level=2,sub=1,open=false,snack=jelly] {Count:3,Max:3"), out);
+        assertTrue(out.contains("[block] Block{yum:snack_stack}[facing=north,waterlogged=false,level=0,sub=0,open=false,snack=jelly] {Count:1,Max:3"), out);
+        assertTrue(out.contains("level=2,sub=0,open=false,snack=jelly] {Count:3,Max:3"), out);
         assertTrue(out.contains("[inv] 0* yum:jelly_1 x2"), out);
-        assertTrue(out.contains("level=1,sub=1,open=false,snack=jelly] {Count:2,Max:3"), out);
+        assertTrue(out.contains("level=1,sub=0,open=false,snack=jelly] {Count:2,Max:3"), out);
         assertTrue(out.contains("[pickup] yum:jelly_1 x1\n[pickup] yum:jelly_1 x1\n"), out);
         assertTrue(out.contains("[inv] 1* yum:jelly_1 x3"), out);
     }

@@ -39,7 +39,12 @@ class TaskTest {
         Thread.sleep(400);
         pause();
 
-        TestGame.run("as MailSue", "useon 212 0 0", "click 100 7", "click 100 7");
+        // The reply read on the phone shows its text.
+        TestGame.run("as MailSue", "give yum:phone", "hold 3", "use", "click 190 85");
+        Thread.sleep(600);
+        String phoneReply = TestGame.run("click 200 35", "screen", "close", "hold 1");
+        assertTrue(phoneReply.contains("[screen] yum.gui.emailapp.EmailReadScreen") && phoneReply.contains("Here you go"), phoneReply);
+        TestGame.run("useon 212 0 0", "click 100 7", "click 100 7");
         Thread.sleep(600);
         String reply = TestGame.run("screen", "click 140 23", "screen");
         assertTrue(reply.contains("text  145,21  Delivery Reply") && reply.contains("text  145,24  MailTed") && reply.contains("text  145,27  Here you go"), reply);
@@ -49,6 +54,8 @@ class TaskTest {
         assertFalse(paid.contains("Accept") || paid.contains("gold_noble"), paid);
         assertEquals("CONFIRMED", TaskService.getSent(player("MailSue")).get(0).status);
         assertEquals("CONFIRMED", TaskService.getInbox(player("MailTed")).get(0).status);
+        var paidItem = TaskService.getSent(player("MailSue")).get(0).deliverItems.get(0);
+        assertEquals("yum:gold_noble x5", paidItem.itemId + " x" + paidItem.count);
         Thread.sleep(400);
         assertTrue(TestGame.run("close", "as MailTed", "inv").contains("[inv] 0* yum:gold_noble x5"));
     }

@@ -53,7 +53,10 @@ class ApiTest {
                 "type phoneapiseller", "click 224 60", "inv");
         assertTrue(out.contains("[inv] 1 yum:keyboard x1") && out.contains("[inv] 0 yum:keyboard x1"), out);
         assertEquals(List.of("added", "purchased 1", "removed"), seen, out);
-        TestGame.run("close");
+        // Listed with a price: "+", the first slot, List, 2.00, OK.
+        String priced = TestGame.run("close", "use", "click 179 35", "click 176 42", "click 190 63", "click 215 212", "click 255 68",
+                "key 259", "key 259", "key 259", "key 259", "type 2", "click 295 184", "inv", "close");
+        assertEquals(List.of("added", "purchased 1", "removed", "added"), seen, priced);
     }
 
     private static void note(List<String> seen, String what, String seller, int quantity) {

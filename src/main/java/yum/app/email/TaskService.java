@@ -467,6 +467,17 @@ public class TaskService {
             ItemStack give = st.m_41777_();
             sender.m_150109_().f_35974_.set(si, ItemStack.f_41583_);
 
+            // Records what actually left the sender, and this replaces the items the recipient
+            // declared. It is taken before the recipient's inventory takes (and so empties) the
+            // stack. Empty slots are skipped, so the list can be empty and the task still becomes
+            // CONFIRMED.
+            TaskRecord.TaskItem ti = new TaskRecord.TaskItem();
+            ResourceLocation rl = ForgeRegistries.ITEMS.getKey(give.m_41720_());
+            ti.itemId = rl == null ? "" : rl.toString();
+            ti.count = give.m_41613_();
+            ti.nbtJson = give.m_41783_() == null ? "" : give.m_41783_().toString();
+            moved.add(ti);
+
             if (recipient != null) {
                 boolean added = recipient.m_150109_().m_36054_(give);
                 // A stack the recipient could not take is spawned as an item entity at the
@@ -485,16 +496,6 @@ public class TaskService {
                 give.m_41739_(stTag);
                 if (offPending != null) offPending.add(stTag);
             }
-
-            // Records what actually left the sender, and this replaces the items the recipient
-            // declared. Empty slots are skipped, so the list can be empty and the task still
-            // becomes CONFIRMED.
-            TaskRecord.TaskItem ti = new TaskRecord.TaskItem();
-            ResourceLocation rl = ForgeRegistries.ITEMS.getKey(give.m_41720_());
-            ti.itemId = rl == null ? "" : rl.toString();
-            ti.count = give.m_41613_();
-            ti.nbtJson = give.m_41783_() == null ? "" : give.m_41783_().toString();
-            moved.add(ti);
         }
         // Both inventories are marked changed once, after all moves.
         sender.m_150109_().m_6596_();

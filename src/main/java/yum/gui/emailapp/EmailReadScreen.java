@@ -58,10 +58,10 @@ public class EmailReadScreen extends PhoneApp {
     @Override
     protected void m_7856_() {
         super.m_7856_();
-        // A translation key wins over the literal body. The wrap width is never below 50 px, so a
-        // narrow display still gets a usable width: an area 80 wide gives 40, which is raised to
-        // 50.
-        String raw = mail.bodyKey != null ? I18n.m_118938_(mail.bodyKey) : mail.body;
+        // A non-empty translation key wins over the literal body. The wrap width is never below
+        // 50 px, so a narrow display still gets a usable width: an area 80 wide gives 40, which is
+        // raised to 50.
+        String raw = mail.bodyKey != null && !mail.bodyKey.isEmpty() ? I18n.m_118938_(mail.bodyKey) : mail.body;
         int splitWidth = Math.max(50, getPhoneDisplayArea().width - 40);
         lines = this.f_96547_.m_92923_(EmailTextUtil.buildStyled(raw), splitWidth);
         this.task = null;

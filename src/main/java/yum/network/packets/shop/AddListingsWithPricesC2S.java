@@ -12,12 +12,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
 import yum.app.shop.ListingRecord;
 import yum.app.shop.ShopListdata;
 import yum.core.network.NetworkManager;
+import yum.events.common.ShopEvents;
 import yum.network.handlers.ShopPacketHandler;
 
 /**
@@ -86,6 +88,7 @@ public class AddListingsWithPricesC2S {
                 // 移除玩家该槽
                 sp.m_150109_().f_35974_.set(slot, ItemStack.f_41583_);
                 ListingRecord r = data.addWithPrice(sp.m_20148_(), name, listingStack, totalCount, priceFen);
+                MinecraftForge.EVENT_BUS.post(new ShopEvents.ListingAddedEvent(r));
                 added.add(r);
                 processed++;
             }
