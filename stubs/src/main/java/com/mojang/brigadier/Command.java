@@ -2,7 +2,5 @@
 package com.mojang.brigadier;
 
 public interface Command<S> {
-    int SINGLE_SUCCESS = 1;
-
     int run(com.mojang.brigadier.context.CommandContext<S> context) throws com.mojang.brigadier.exceptions.CommandSyntaxException;
 }

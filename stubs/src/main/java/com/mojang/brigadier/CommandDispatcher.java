@@ -4,16 +4,13 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
-    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null, null);
+    private final CommandNode<S> root = new CommandNode<>("", null, s -> true, null);
 
     public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
@@ -35,7 +32,7 @@ public class CommandDispatcher<S> {
             node = parseChild(node, reader, source, arguments);
         }
         if (node == root || node.getCommand() == null) throw reader.error("Unknown or incomplete command");
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     private CommandNode<S> parseChild(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
@@ -64,43 +61,5 @@ public class CommandDispatcher<S> {
         }
         if (argumentError != null) throw argumentError;
         throw reader.error(node == root ? "Unknown command" : "Incorrect argument for command");
-    }
-
-    // Suggestions for the last, unfinished word of the input: literal names and the argument nodes' suggestion providers.
-    public CompletableFuture<Suggestions> getCompletionSuggestions(String input, S source) {
-        StringReader reader = new StringReader(input);
-        Map<String, Object> arguments = new LinkedHashMap<>();
-        CommandNode<S> node = root;
-        while (true) {
-            int start = reader.getCursor();
-            boolean last = input.indexOf(' ', start) < 0;
-            if (!last) {
-                try {
-                    CommandNode<S> next = parseChild(node, reader, source, arguments);
-                    if (reader.canRead()) {
-                        reader.skip();
-                        node = next;
-                        continue;
-                    }
-                    reader.setCursor(start);
-                } catch (CommandSyntaxException e) {
-                    reader.setCursor(start);
-                }
-            }
-            SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
-            CommandContext<S> context = new CommandContext<>(source, input, arguments);
-            for (CommandNode<S> child : node.getChildren()) {
-                if (!child.canUse(source)) continue;
-                if (child.isLiteral()) {
-                    if (child.getName().startsWith(builder.getRemaining())) builder.suggest(child.getName());
-                } else if (child.getCustomSuggestions() != null) {
-                    try {
-                        for (String s : child.getCustomSuggestions().getSuggestions(context, new SuggestionsBuilder(input, start)).join().getList()) builder.suggest(s);
-                    } catch (CommandSyntaxException ignored) {
-                    }
-                }
-            }
-            return builder.buildFuture();
-        }
     }
 }

@@ -40,17 +40,6 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
     public Direction m_122424_() { return values()[opposite]; }
 
-    // Clockwise seen from above: north, east, south, west.
-    public Direction m_122427_() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
     public int m_122429_() { return stepX; }
 
     public int m_122430_() { return stepY; }

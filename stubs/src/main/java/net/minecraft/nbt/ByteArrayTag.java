@@ -10,8 +10,6 @@ public class ByteArrayTag implements Tag {
 
     public ByteArrayTag(byte[] data) { this.data = data; }
 
-    public byte[] getAsArray() { return data; }
-
     public byte getId() { return TAG_BYTE_ARRAY; }
 
     public ByteArrayTag m_6426_() { return new ByteArrayTag(data.clone()); }

@@ -10,8 +10,6 @@ public class LongArrayTag implements Tag {
 
     public LongArrayTag(long[] data) { this.data = data; }
 
-    public long[] getAsArray() { return data; }
-
     public byte getId() { return TAG_LONG_ARRAY; }
 
     public LongArrayTag m_6426_() { return new LongArrayTag(data.clone()); }

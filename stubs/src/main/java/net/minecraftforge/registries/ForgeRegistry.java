@@ -1,12 +1,10 @@
 // Stand-in for the host (Forge): a registry of ResourceLocation <-> value, in registration order.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -28,10 +26,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
-
-    public Set<ResourceLocation> getKeys() { return byKey.keySet(); }
-
-    public Collection<V> getValues() { return byKey.values(); }
 
     public Iterator<V> iterator() { return byKey.values().iterator(); }
 

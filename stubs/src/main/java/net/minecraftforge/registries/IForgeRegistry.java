@@ -1,9 +1,6 @@
 // Stand-in for the host (Forge): only the members the mod calls, written from its call sites.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Set;
-
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> extends Iterable<V> {
@@ -13,10 +10,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     V getValue(ResourceLocation key);
 
     boolean containsKey(ResourceLocation key);
-
-    Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 
     // Stand-in only: how vanilla holder classes and DeferredRegisters add their entries.
     void register(ResourceLocation key, V value);

@@ -6,13 +6,11 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-    public enum StringType { SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE }
+    public enum StringType { QUOTABLE_PHRASE, GREEDY_PHRASE }
 
     private final StringType type;
 
     private StringArgumentType(StringType type) { this.type = type; }
-
-    public static StringArgumentType word() { return new StringArgumentType(StringType.SINGLE_WORD); }
 
     public static StringArgumentType string() { return new StringArgumentType(StringType.QUOTABLE_PHRASE); }
 
@@ -22,15 +20,12 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
-    public StringType getType() { return type; }
-
     public String parse(StringReader reader) throws CommandSyntaxException {
         if (type == StringType.GREEDY_PHRASE) {
             String text = reader.getRemaining();
             reader.setCursor(reader.getString().length());
             return text;
         }
-        if (type == StringType.SINGLE_WORD) return reader.readUnquotedString();
         return reader.readString();
     }
 }

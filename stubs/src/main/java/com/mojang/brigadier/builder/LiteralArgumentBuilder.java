@@ -15,6 +15,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     protected LiteralArgumentBuilder<S> getThis() { return this; }
 
     public CommandNode<S> build() {
-        return withChildren(new CommandNode<>(literal, null, getRequirement(), getCommand(), null));
+        return withChildren(new CommandNode<>(literal, null, getRequirement(), getCommand()));
     }
 }

@@ -8,7 +8,6 @@ import com.mojang.brigadier.tree.CommandNode;
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;
     private final ArgumentType<T> type;
-    private SuggestionProvider<S> suggestionsProvider;
 
     private RequiredArgumentBuilder(String name, ArgumentType<T> type) {
         this.name = name;
@@ -19,16 +18,11 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return new RequiredArgumentBuilder<>(name, type);
     }
 
-    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) {
-        this.suggestionsProvider = provider;
-        return this;
-    }
-
-    public SuggestionProvider<S> getSuggestionsProvider() { return suggestionsProvider; }
+    public RequiredArgumentBuilder<S, T> suggests(SuggestionProvider<S> provider) { return this; }
 
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
 
     public CommandNode<S> build() {
-        return withChildren(new CommandNode<>(name, type, getRequirement(), getCommand(), suggestionsProvider));
+        return withChildren(new CommandNode<>(name, type, getRequirement(), getCommand()));
     }
 }

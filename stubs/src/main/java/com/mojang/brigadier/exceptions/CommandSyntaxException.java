@@ -17,10 +17,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() { return message; }
-
-    public String getInput() { return input; }
-
     public int getCursor() { return cursor; }
 
     // The message, followed by the input up to the error position when it is known.

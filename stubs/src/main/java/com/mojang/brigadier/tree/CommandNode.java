@@ -3,7 +3,6 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.ArgumentType;
-import com.mojang.brigadier.suggestion.SuggestionProvider;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -16,15 +15,13 @@ public class CommandNode<S> {
     private final ArgumentType<?> type;
     private final Predicate<S> requirement;
     private final Command<S> command;
-    private final SuggestionProvider<S> suggestions;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
-    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command, SuggestionProvider<S> suggestions) {
+    public CommandNode(String name, ArgumentType<?> type, Predicate<S> requirement, Command<S> command) {
         this.name = name;
         this.type = type;
         this.requirement = requirement;
         this.command = command;
-        this.suggestions = suggestions;
     }
 
     public String getName() { return name; }
@@ -34,8 +31,6 @@ public class CommandNode<S> {
     public boolean isLiteral() { return type == null; }
 
     public Command<S> getCommand() { return command; }
-
-    public SuggestionProvider<S> getCustomSuggestions() { return suggestions; }
 
     public boolean canUse(S source) { return requirement.test(source); }
 
@@ -50,9 +45,7 @@ public class CommandNode<S> {
             children.put(node.name, node);
             return;
         }
-        CommandNode<S> merged = new CommandNode<>(node.name, node.type, node.requirement,
-                node.command != null ? node.command : existing.command,
-                node.suggestions != null ? node.suggestions : existing.suggestions);
+        CommandNode<S> merged = new CommandNode<>(node.name, node.type, node.requirement, node.command != null ? node.command : existing.command);
         merged.children.putAll(existing.children);
         for (CommandNode<S> child : node.children.values()) merged.addChild(child);
         children.put(node.name, merged);

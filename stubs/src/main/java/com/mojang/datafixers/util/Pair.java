@@ -14,8 +14,6 @@ public class Pair<F, S> {
 
     public F getFirst() { return first; }
 
-    public S getSecond() { return second; }
-
     public boolean equals(Object o) {
         return o instanceof Pair<?, ?> p && Objects.equals(first, p.first) && Objects.equals(second, p.second);
     }

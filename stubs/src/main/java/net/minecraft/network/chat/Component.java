@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 import com.mojang.brigadier.Message;
 import net.minecraft.util.FormattedCharSequence;
 
-import java.util.List;
-
 public interface Component extends Message, FormattedText {
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null, new Object[0]); }
 
@@ -17,10 +15,6 @@ public interface Component extends Message, FormattedText {
 
     // The plain text: this component's own text (translated when it is translatable), then its siblings'.
     String getString();
-
-    Style m_7383_();
-
-    List<Component> m_7360_();
 
     MutableComponent m_6881_();
 

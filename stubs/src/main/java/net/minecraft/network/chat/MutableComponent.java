@@ -22,10 +22,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
-
     public String getString() {
         StringBuilder sb = new StringBuilder();
         if (key == null) {
@@ -38,10 +34,6 @@ public class MutableComponent implements Component {
         for (Component sibling : siblings) sb.append(sibling.getString());
         return sb.toString();
     }
-
-    public Style m_7383_() { return style; }
-
-    public List<Component> m_7360_() { return siblings; }
 
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(text, key, args);

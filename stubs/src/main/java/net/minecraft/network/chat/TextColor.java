@@ -10,7 +10,7 @@ public class TextColor {
 
     public static TextColor m_131266_(int rgb) { return new TextColor(rgb & 0xFFFFFF); }
 
-    public static TextColor m_131270_(ChatFormatting format) { return format.isColor() ? new TextColor(format.getColor()) : null; }
+    public static TextColor m_131270_(ChatFormatting format) { return new TextColor(format.getColor()); }
 
     public boolean equals(Object o) { return o instanceof TextColor t && t.value == value; }
 

@@ -129,7 +129,7 @@ public abstract class AbstractContainerMenu {
         ItemStack slotStack = slot.m_7993_();
         ItemStack held = carried;
         if (held.m_41720_().m_142207_(held, slot, action, player)
-                || slotStack.m_41720_().m_142305_(slotStack, held, slot, action, player, carriedAccess())) {
+                || slotStack.m_41720_().m_142305_(slotStack, held, slot, action, player, new SlotAccess() {})) {
             return;
         }
         if (slotStack.m_41619_()) {
@@ -153,18 +153,5 @@ public abstract class AbstractContainerMenu {
             }
         }
         slot.m_6654_();
-    }
-
-    private SlotAccess carriedAccess() {
-        return new SlotAccess() {
-            public ItemStack m_142196_() {
-                return carried;
-            }
-
-            public boolean m_142104_(ItemStack stack) {
-                carried = stack;
-                return true;
-            }
-        };
     }
 }

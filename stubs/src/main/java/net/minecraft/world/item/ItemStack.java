@@ -174,10 +174,6 @@ public final class ItemStack {
         return m_41720_().m_5922_(this, level, entity);
     }
 
-    public void m_41674_(Level level, LivingEntity entity, int timeLeft) {
-        m_41720_().m_5551_(this, level, entity, timeLeft);
-    }
-
     public boolean m_41788_() {
         CompoundTag display = m_41737_("display");
         return display != null && display.m_128425_("Name", 8);

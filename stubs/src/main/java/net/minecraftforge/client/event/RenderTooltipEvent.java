@@ -18,16 +18,12 @@ public abstract class RenderTooltipEvent extends net.minecraftforge.eventbus.api
 
     public static class GatherComponents extends RenderTooltipEvent {
         private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
-        private int maxWidth;
 
         public GatherComponents(ItemStack itemStack, int screenWidth, int screenHeight, List<Either<FormattedText, TooltipComponent>> tooltipElements, int maxWidth) {
             super(itemStack);
             this.tooltipElements = tooltipElements;
-            this.maxWidth = maxWidth;
         }
 
         public List<Either<FormattedText, TooltipComponent>> getTooltipElements() { return tooltipElements; }
-        public int getMaxWidth() { return maxWidth; }
-        public void setMaxWidth(int maxWidth) { this.maxWidth = maxWidth; }
     }
 }

@@ -4,8 +4,6 @@ package net.minecraftforge.client.model;
 import java.util.List;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.block.model.ItemOverrides;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
@@ -21,10 +19,4 @@ public abstract class BakedModelWrapper<T extends net.minecraft.client.resources
 
     public List<BakedQuad> m_213637_(BlockState state, Direction side, RandomSource random) { return originalModel.m_213637_(state, side, random); }
     public List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random, ModelData data, RenderType renderType) { return originalModel.getQuads(state, side, random, data, renderType); }
-    public boolean m_7541_() { return originalModel.m_7541_(); }
-    public boolean m_7539_() { return originalModel.m_7539_(); }
-    public boolean m_7547_() { return originalModel.m_7547_(); }
-    public boolean m_7521_() { return originalModel.m_7521_(); }
-    public TextureAtlasSprite m_6160_() { return originalModel.m_6160_(); }
-    public ItemOverrides m_7343_() { return originalModel.m_7343_(); }
 }

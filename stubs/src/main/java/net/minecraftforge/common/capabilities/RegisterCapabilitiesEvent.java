@@ -2,7 +2,5 @@
 package net.minecraftforge.common.capabilities;
 
 public class RegisterCapabilitiesEvent extends net.minecraftforge.eventbus.api.Event {
-    public <T> void register(Class<T> type) {
-        CapabilityManager.byName(type.getTypeName()).registered = true;
-    }
+    public <T> void register(Class<T> type) {}
 }

@@ -7,9 +7,9 @@ import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
     public interface OnPress { void onPress(Button button); }
-    public interface CreateNarration { net.minecraft.network.chat.MutableComponent createNarrationMessage(java.util.function.Supplier<net.minecraft.network.chat.MutableComponent> supplier); }
+    public interface CreateNarration {}
 
-    protected static final CreateNarration f_252438_ = supplier -> supplier.get();
+    protected static final CreateNarration f_252438_ = new CreateNarration() {};
 
     protected final OnPress f_93717_;
 

@@ -4,8 +4,6 @@ package net.minecraft.client.resources.model;
 import java.util.List;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.block.model.ItemOverrides;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
@@ -18,11 +16,4 @@ public interface BakedModel {
     default List<BakedQuad> getQuads(BlockState state, Direction side, RandomSource random, ModelData data, RenderType renderType) {
         return m_213637_(state, side, random);
     }
-
-    boolean m_7541_();
-    boolean m_7539_();
-    boolean m_7547_();
-    boolean m_7521_();
-    TextureAtlasSprite m_6160_();
-    ItemOverrides m_7343_();
 }

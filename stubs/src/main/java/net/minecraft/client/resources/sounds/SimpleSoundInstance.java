@@ -4,20 +4,13 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.core.Holder;
 import net.minecraft.sounds.SoundEvent;
 
+// Nothing in the stand-in plays a sound, so what would be played is not kept.
 public class SimpleSoundInstance implements SoundInstance {
-    private final SoundEvent sound;
-    private final float pitch;
-
-    public SimpleSoundInstance(SoundEvent sound, float pitch) {
-        this.sound = sound;
-        this.pitch = pitch;
-    }
-
     public static SimpleSoundInstance m_119752_(SoundEvent sound, float pitch) {
-        return new SimpleSoundInstance(sound, pitch);
+        return new SimpleSoundInstance();
     }
 
     public static SimpleSoundInstance m_263171_(Holder<SoundEvent> sound, float pitch) {
-        return new SimpleSoundInstance(sound.m_203334_(), pitch);
+        return new SimpleSoundInstance();
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends net.minecraft.world.entity.Entity {
     private ItemStack item;
-    private int pickupDelay;
 
     public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
         super(level);
@@ -18,7 +17,5 @@ public class ItemEntity extends net.minecraft.world.entity.Entity {
         return item;
     }
 
-    public void m_32060_() {
-        pickupDelay = 10;
-    }
+    public void m_32060_() {}
 }

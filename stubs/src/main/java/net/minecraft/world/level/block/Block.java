@@ -114,11 +114,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return item == null ? Items.f_41852_ : item;
     }
 
-    public String m_7705_() {
-        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
-        return "block." + id.m_135827_() + "." + id.m_135815_();
-    }
-
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
     }

@@ -113,7 +113,4 @@ public abstract class AbstractContainerScreen<T extends net.minecraft.world.inve
     public void m_7379_() {
         f_96541_.f_91074_.m_6915_();
     }
-
-    @Override
-    public boolean m_7043_() { return false; }
 }

@@ -13,7 +13,6 @@ public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private BlockState blockState;
-    private boolean removed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -66,7 +65,5 @@ public abstract class BlockEntity {
         return null;
     }
 
-    public void m_7651_() {
-        this.removed = true;
-    }
+    public void m_7651_() {}
 }
