@@ -39,6 +39,7 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
@@ -110,6 +111,10 @@ public class Main {
         ModLoader.postModBus(new ModelEvent.RegisterGeometryLoaders());
         ModLoader.postModBus(new RegisterClientTooltipComponentFactoriesEvent());
         ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
+        // Each item's client extensions give the renderer the game draws it with.
+        for (Item item : ForgeRegistries.ITEMS) {
+            if (item.getClientExtensions() != null) item.getClientExtensions().getCustomRenderer();
+        }
         ModLoader.postModBus(new ModelEvent.RegisterAdditional());
         for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS) {
             tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.f_244332_, true, RegistryAccess.f_243945_));

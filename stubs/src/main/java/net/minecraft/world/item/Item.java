@@ -26,11 +26,14 @@ public class Item implements net.minecraft.world.level.ItemLike {
     private final int maxStackSize;
     private final FoodProperties foodProperties;
     private final Rarity rarity;
+    private IClientItemExtensions clientExtensions;
 
+    // As in Forge, the item hands its client extensions over while it is made (before a subclass's fields are set).
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.foodProperties = properties.foodProperties;
         this.rarity = properties.rarity;
+        initializeClient(extensions -> clientExtensions = extensions);
     }
 
     public Item m_5456_() { return this; }
@@ -145,6 +148,8 @@ public class Item implements net.minecraft.world.level.ItemLike {
 
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
     }
+
+    public IClientItemExtensions getClientExtensions() { return clientExtensions; }
 
     public static class Properties {
         int maxStackSize = 64;
