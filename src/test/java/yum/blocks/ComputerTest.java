@@ -36,4 +36,11 @@ class ComputerTest {
         assertTrue(out.contains("[block] Block{yum:computer}[facing=north,waterlogged=false] {bound_main:0L}\n> sneak on\n> useon 533 0 0\n[actionbar] Computer selected."), out);
         assertTrue(out.contains("[actionbar] Old computer turned on.\n> useon 536 0 0\n[actionbar] Old computer turned off."), out);
     }
+
+    @Test
+    void breakingWithAFullInventoryLeavesTheDropUntilThereIsRoom() {
+        String out = TestGame.run("as BlockFull", "give yum:computer 2304", "place 537 0 0", "give yum:computer", "break 537 0 0",
+                "place 538 0 0", "inv");
+        assertTrue(out.contains("> break 537 0 0\n[pickup] yum:computer x1\n> place 538 0 0\n[pickup] yum:computer x1\n> inv\n[inv] 0* yum:computer x64\n"), out);
+    }
 }

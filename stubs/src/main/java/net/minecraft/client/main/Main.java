@@ -388,8 +388,7 @@ public class Main {
                 if (entities.next() instanceof ItemEntity item) {
                     Gui.out("[pickup] " + describe(item.m_32055_()));
                     sp.m_150109_().m_36054_(item.m_32055_());
-                    if (!item.m_32055_().m_41619_()) sp.m_36176_(item.m_32055_(), false);
-                    entities.remove();
+                    if (item.m_32055_().m_41619_()) entities.remove();
                 }
             }
             player.m_150109_().m_36035_(sp.m_150109_().m_36026_(new ListTag()));
