@@ -39,6 +39,7 @@ import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.context.UseOnContext;
@@ -110,6 +111,10 @@ public class Main {
         ModLoader.postModBus(new ModelEvent.RegisterGeometryLoaders());
         ModLoader.postModBus(new RegisterClientTooltipComponentFactoriesEvent());
         ModLoader.postModBus(new EntityRenderersEvent.RegisterRenderers());
+        // Each item's client extensions give the renderer the game draws it with.
+        for (Item item : ForgeRegistries.ITEMS) {
+            if (item.getClientExtensions() != null) item.getClientExtensions().getCustomRenderer();
+        }
         ModLoader.postModBus(new ModelEvent.RegisterAdditional());
         for (CreativeModeTab tab : ForgeRegistries.CREATIVE_MODE_TABS) {
             tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.f_244332_, true, RegistryAccess.f_243945_));
@@ -383,8 +388,7 @@ public class Main {
                 if (entities.next() instanceof ItemEntity item) {
                     Gui.out("[pickup] " + describe(item.m_32055_()));
                     sp.m_150109_().m_36054_(item.m_32055_());
-                    if (!item.m_32055_().m_41619_()) sp.m_36176_(item.m_32055_(), false);
-                    entities.remove();
+                    if (item.m_32055_().m_41619_()) entities.remove();
                 }
             }
             player.m_150109_().m_36035_(sp.m_150109_().m_36026_(new ListTag()));
