@@ -165,7 +165,8 @@ public class OfflinePlayerDataStore {
 
     /**
      * Writes every entry with an unwritten change synchronously on the calling thread, after
-     * cancelling pending debounced writes. Writes already handed to the IO thread can still run afterwards.
+     * cancelling pending debounced writes. Writes already handed to the IO thread can still run
+     * afterwards.
      */
     public static void flushAll(MinecraftServer server) {
         Path dir = playerDataDir(server);
