@@ -23,8 +23,7 @@ class OfflineMailTest {
     @Test
     void mailToAnOfflinePlayerIsWrittenToTheirFileAndInTheInboxWhenTheyJoin() throws Exception {
         TestGame.run("as MailEve", "as MailFay", "leave MailEve", "give yum:phone", "use", "click 190 85");
-        String sent = TestGame.run("click 210 207", "click 200 48", "type MailEve", "click 200 80", "type Hello Eve",
-                "click 200 130", "type While you were away", "click 210 212", "close");
+        String sent = TestGame.run(compose("MailEve", "Hello Eve", "While you were away"));
         assertFalse(sent.contains("[packet -> MailEve]"), sent);
         assertEquals("Hello Eve", EmailService.getSent(player("MailFay")).get(0).subject);
         pause(); // longer than the store's 800 ms write delay
@@ -41,10 +40,12 @@ class OfflineMailTest {
     @Test
     void laterOfflineMailAndARestartKeepWhatThePlayerDidSinceTheFirst() throws Exception {
         TestGame.run("as MailIda", "as MailJon", "leave MailIda", "give yum:phone");
-        TestGame.run(mailToIda("First"));
+        TestGame.run("use", "click 190 85");
+        TestGame.run(compose("MailIda", "First", "Hi"));
         pause();
         TestGame.run("join MailIda", "/yumbank add MailIda 700", "leave MailIda");
-        TestGame.run(mailToIda("Second"));
+        TestGame.run("use", "click 190 85");
+        TestGame.run(compose("MailIda", "Second", "Hi"));
         pause();
         TestGame.game().stopServer();
         TestGame.game().startServer();
@@ -60,8 +61,9 @@ class OfflineMailTest {
         assertEquals("[First, Second]", inbox[0]);
     }
 
-    private static String[] mailToIda(String subject) {
-        return new String[] {"use", "click 190 85", "click 210 207", "click 200 48", "type MailIda", "click 200 80",
-                "type " + subject, "click 200 130", "type Hi", "click 210 212", "close"};
+    /** In the phone's mail app: new mail, recipient, subject and body typed into their fields, Send, then closed. */
+    private static String[] compose(String to, String subject, String body) {
+        return new String[] {"click 210 207", "click 200 48", "type " + to, "click 200 80", "type " + subject,
+                "click 200 130", "type " + body, "click 210 212", "close"};
     }
 }
