@@ -25,8 +25,7 @@ class ShopRestartTest {
 
         TestGame.game().stopServer();
         Path file = TestGame.RUN.resolve("world/yum/shop_listings.json");
-        String saved = "";
-        for (int i = 0; i < 250 && !(saved = Files.readString(file)).contains("\"amount\":100"); i++) Thread.sleep(20);
+        String saved = Files.readString(file);
         assertTrue(saved.contains("\"sellerName\":\"ShopJo\",\"totalCount\":3") && saved.contains("\"amount\":100"), saved);
         TestGame.game().startServer();
 

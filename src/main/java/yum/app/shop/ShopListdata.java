@@ -577,9 +577,9 @@ public class ShopListdata extends SavedData {
         return snap;
     }
 
-    public void saveToJson(ServerLevel level) {
+    public java.util.concurrent.Future<?> saveToJson(ServerLevel level) {
         final SaveSnapshot snap = buildSnapshot(level);
-        IO.submit(() -> {
+        return IO.submit(() -> {
             try {
                 com.google.gson.JsonObject root = new com.google.gson.JsonObject();
 

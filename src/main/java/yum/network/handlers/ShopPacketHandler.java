@@ -238,11 +238,11 @@ public class ShopPacketHandler {
 
     /**
      * Throttled saves drop changes made within 500 ms of the last one, so what is left is written
-     * when the server stops.
+     * when the server stops, which waits until it is on disk.
      */
     @SubscribeEvent
-    public static void onServerStopping(ServerStoppingEvent e) {
+    public static void onServerStopping(ServerStoppingEvent e) throws Exception {
         ServerLevel overworld = e.getServer().m_129783_();
-        if (overworld != null) ShopListdata.get(overworld).saveToJson(overworld);
+        if (overworld != null) ShopListdata.get(overworld).saveToJson(overworld).get();
     }
 }
