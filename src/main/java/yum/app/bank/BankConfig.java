@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -83,8 +84,15 @@ public class BankConfig {
                     for (JsonElement currencyElement : arr) {
                         if (!currencyElement.isJsonObject()) continue;
                         JsonObject currency = currencyElement.getAsJsonObject();
-                        String id = currency.has("item") ? currency.get("item").getAsString() : null;
-                        int rate = currency.has("rate") ? currency.get("rate").getAsInt() : 1;
+                        String id;
+                        try {
+                            id = currency.has("item") ? currency.get("item").getAsString() : null;
+                        } catch (RuntimeException e) {
+                            continue;
+                        }
+                        // A rate that is not an integer leaves 1 in place, as for withdraw_stack_limit.
+                        int rate = 1;
+                        try { if (currency.has("rate")) rate = currency.get("rate").getAsInt(); } catch (RuntimeException ignored) {}
                         if (id == null || id.isBlank()) continue;
                         ResourceLocation idKey;
                         try {
@@ -140,7 +148,7 @@ public class BankConfig {
                         try { Files.writeString(configPath, GSON.toJson(root)); } catch (Exception ignored) {}
                     }
                 }
-            } catch (IOException ignored) {
+            } catch (IOException | JsonParseException ignored) {
                 // If read fails, fall back to built-in defaults below
             }
         } else {
