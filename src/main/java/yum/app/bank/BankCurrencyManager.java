@@ -389,14 +389,17 @@ public class BankCurrencyManager {
         }
         // 读原始 json，用于“自愈补齐缺失项”并回写
         boolean dirty = false;
+        boolean readOk = true;
         // If the file can't be read or is not a JSON object, root starts empty. Every section then
-        // counts as missing, and the write-back below replaces the file with only the defaults.
+        // counts as missing. A file that can't be read or parsed is left untouched; otherwise the
+        // write-back below replaces the file with only the defaults.
         JsonObject root = new JsonObject();
         try {
             String txt = Files.readString(p);
             JsonElement el = GSON.fromJson(txt, JsonElement.class);
             if (el != null && el.isJsonObject()) root = el.getAsJsonObject();
         } catch (Exception e) {
+            readOk = false;
             YumMod.LOGGER.warn("[bank] failed reading config: {}", p);
         }
 
@@ -493,7 +496,7 @@ public class BankCurrencyManager {
             dirty = true;
         }
 
-        if (dirty) {
+        if (dirty && readOk) {
             try {
                 Files.writeString(p, GSON.toJson(root));
             } catch (Exception e) {
