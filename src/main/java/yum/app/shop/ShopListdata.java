@@ -42,6 +42,7 @@ public class ShopListdata extends SavedData {
     public static final String DATA_NAME = "yum_shop_listings";
     private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder().create();
     private static volatile ShopListdata GLOBAL = null;
+    private static volatile Path GLOBAL_PATH = null;
     /**
      * A single worker thread runs saves one at a time in submission order, so two writes never
      * race on the shared .tmp and .bak names. The thread is a daemon so it does not keep the JVM
@@ -67,6 +68,10 @@ public class ShopListdata extends SavedData {
     private boolean systemApplied = false;
     private final Set<UUID> systemKnown = new HashSet<>();
     private String systemConfigHash = "";
+    /**
+     * Set when the JSON file could not be read, so saveToJson does not replace it or its backup.
+     */
+    private volatile boolean loadFailed = false;
 
     /**
      * Snapshots hold only strings and primitives, so the IO thread never reads live ItemStacks or
@@ -150,14 +155,16 @@ public class ShopListdata extends SavedData {
     }
 
     /**
-     * Built once from the JSON file, not from NBT. Later calls return the same instance whatever
-     * level is passed.
+     * Built from the JSON file, not from NBT. Later calls return the same instance as long as the
+     * level resolves to the same file; another world's file builds a new instance.
      */
     public static ShopListdata get(ServerLevel level) {
-        if (GLOBAL == null) {
+        Path path = storePath(level);
+        if (GLOBAL == null || !path.equals(GLOBAL_PATH)) {
             ShopListdata data = new ShopListdata();
             data.readFromJson(level);
             GLOBAL = data;
+            GLOBAL_PATH = path;
         }
         return GLOBAL;
     }
@@ -528,15 +535,18 @@ public class ShopListdata extends SavedData {
                 } catch (Exception ignored) {}
             }
 
+            // A missing system_applied resets the flag to false, while a missing
+            // system_cfg_hash keeps the current value.
+            boolean newApplied = root.has("system_applied") && root.get("system_applied").getAsBoolean();
+            String newCfgHash = root.has("system_cfg_hash") ? root.get("system_cfg_hash").getAsString() : systemConfigHash;
+
             synchronized (LOCK) {
                 listings.clear();
                 listings.addAll(newListings);
                 pending.clear();
                 pending.putAll(newPending);
-                // A missing system_applied resets the flag to false, while a missing
-                // system_cfg_hash keeps the current value.
-                systemApplied = root.has("system_applied") && root.get("system_applied").getAsBoolean();
-                systemConfigHash = root.has("system_cfg_hash") ? root.get("system_cfg_hash").getAsString() : systemConfigHash;
+                systemApplied = newApplied;
+                systemConfigHash = newCfgHash;
                 systemKnown.clear();
                 systemKnown.addAll(newKnown);
             }
@@ -544,7 +554,10 @@ public class ShopListdata extends SavedData {
             if (brokenListings > 0 || skippedEmpty > 0) {
                 yum.YumMod.LOGGER.warn("Shop listings json loaded with issues: broken={}, skippedEmpty={} ({})", brokenListings, skippedEmpty, p.toString());
             }
-        } catch (Exception ignored) {}
+        } catch (Exception ex) {
+            loadFailed = true;
+            yum.YumMod.LOGGER.error("Shop listings json could not be read, saving is disabled: {}", p.toString(), ex);
+        }
     }
 
     /**
@@ -578,6 +591,7 @@ public class ShopListdata extends SavedData {
     }
 
     public java.util.concurrent.Future<?> saveToJson(ServerLevel level) {
+        if (loadFailed) return java.util.concurrent.CompletableFuture.completedFuture(null);
         final SaveSnapshot snap = buildSnapshot(level);
         return IO.submit(() -> {
             try {
