@@ -100,7 +100,7 @@ public class SystemShopLoader {
                 items.add(new SysItem(rl, count, infinite, priceFen, snbt));
             }
             return new Config(tagId, tagName, undeletable, items);
-        } catch (IOException ex){ return new Config(null, "系统商品", true, List.of()); }
+        } catch (IOException | RuntimeException ex){ return new Config(null, "系统商品", true, List.of()); }
     }
 
     public static List<Config> readAll(){
@@ -137,7 +137,7 @@ public class SystemShopLoader {
             }
             // 兼容老格式（单包）
             return List.of(read());
-        } catch (IOException ex){ return List.of(new Config(null, "系统商品", true, List.of())); }
+        } catch (IOException | RuntimeException ex){ return List.of(new Config(null, "系统商品", true, List.of())); }
     }
 
     private static ItemStack buildStack(ServerLevel level, SysItem it){
