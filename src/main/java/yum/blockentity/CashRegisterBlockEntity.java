@@ -1,7 +1,7 @@
 package yum.blockentity;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -35,7 +35,7 @@ public class CashRegisterBlockEntity extends BlockEntity implements MenuProvider
     // UI mode chosen by the active user
     private byte uiMode;
     // Last nonce per user
-    private final Map<UUID, Long> lastCheckoutNonceByUser = new HashMap<>();
+    private final Map<UUID, Long> lastCheckoutNonceByUser = new LinkedHashMap<>();
     /**
      * Every change in this handler and in the two below calls m_6596_.
      */
@@ -117,7 +117,7 @@ public class CashRegisterBlockEntity extends BlockEntity implements MenuProvider
         Long last = lastCheckoutNonceByUser.get(user);
         if (last != null && last.longValue() == nonce) return false;
         lastCheckoutNonceByUser.put(user, nonce);
-        // Keep memory bounded: drop one entry if too many
+        // Keep memory bounded: drop the oldest entry if too many
         if (lastCheckoutNonceByUser.size() > 16) {
             UUID first = lastCheckoutNonceByUser.keySet().iterator().next();
             lastCheckoutNonceByUser.remove(first);
