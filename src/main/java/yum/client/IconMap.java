@@ -31,11 +31,12 @@ public class IconMap {
                 mapping = Collections.emptyMap();
                 return;
             }
-            BufferedReader reader = new BufferedReader(new InputStreamReader(res.m_215507_(), StandardCharsets.UTF_8));
-            Gson gson = new Gson();
-            // JSON that parses to null, such as an empty file, also yields an empty map.
-            Map<String,String> m = gson.fromJson(reader, new TypeToken<Map<String,String>>(){}.getType());
-            mapping = m != null ? m : Collections.emptyMap();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(res.m_215507_(), StandardCharsets.UTF_8))) {
+                Gson gson = new Gson();
+                // JSON that parses to null, such as an empty file, also yields an empty map.
+                Map<String,String> m = gson.fromJson(reader, new TypeToken<Map<String,String>>(){}.getType());
+                mapping = m != null ? m : Collections.emptyMap();
+            }
         } catch (Exception e) {
             mapping = Collections.emptyMap();
         }
