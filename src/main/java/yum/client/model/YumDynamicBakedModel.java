@@ -33,9 +33,9 @@ public class YumDynamicBakedModel extends BakedModelWrapper<BakedModel> {
     // Cache per variant
     private final Map<Integer, VariantCache> cache = new ConcurrentHashMap<>();
 
-    // Per-variant cache storing quads for each side (0-5) and null side (6)
+    // Per-variant cache storing quads for each side (0-5) and null side (6), per block state and render type
     private static class VariantCache {
-        final List<BakedQuad>[] quads = new List[7];
+        final Map<List<Object>, List<BakedQuad>[]> byStateAndLayer = new ConcurrentHashMap<>();
     }
 
     public YumDynamicBakedModel(BakedModel originalModel, Map<String, List<ResourceLocation>> textureMap, ModelBaker baker, ResourceLocation baseLoc, ModelState state) {
@@ -73,8 +73,9 @@ public class YumDynamicBakedModel extends BakedModelWrapper<BakedModel> {
 
         // Check cache for this specific variant
         VariantCache variantCache = cache.computeIfAbsent(variantIndex, k -> new VariantCache());
-        if (variantCache.quads[sideIndex] != null) {
-            return variantCache.quads[sideIndex];
+        List<BakedQuad>[] sideQuads = variantCache.byStateAndLayer.computeIfAbsent(java.util.Arrays.asList(state, renderType), k -> new List[7]);
+        if (sideQuads[sideIndex] != null) {
+            return sideQuads[sideIndex];
         }
 
         // Not in cache, generate
@@ -148,7 +149,7 @@ public class YumDynamicBakedModel extends BakedModelWrapper<BakedModel> {
             }
         }
 
-        variantCache.quads[sideIndex] = newQuads;
+        sideQuads[sideIndex] = newQuads;
         return newQuads;
     }
 }
