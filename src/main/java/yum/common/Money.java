@@ -58,15 +58,16 @@ public class Money {
         }
 
         if (unitMode) {
-            long yuan = 0L;
+            long yuanFen = 0L;
             long mao = 0L;
             long fen = 0L;
 
             // Only the first number before each unit counts, and later repeats are ignored.
             // Example: "3元5毛2分" gives 3*100 + 5*10 + 2 = 352.
-            Matcher my = Pattern.compile("(?i)(\\d+)\\s*(元|块|yuan|y)").matcher(t);
+            Matcher my = Pattern.compile("(?i)(\\d+(?:\\.\\d+)?)\\s*(元|块|yuan|y)").matcher(t);
             if (my.find()) {
-                yuan = Long.parseLong(my.group(1));
+                yuanFen = new BigDecimal(my.group(1)).setScale(2, RoundingMode.DOWN).movePointRight(2)
+                        .longValueExact();
             }
             Matcher mm = Pattern.compile("(?i)(\\d+)\\s*(毛|角|mao|m)").matcher(t);
             if (mm.find()) {
@@ -77,7 +78,7 @@ public class Money {
                 fen = Long.parseLong(mf.group(1));
             }
 
-            if (yuan < 0 || mao < 0 || fen < 0) {
+            if (yuanFen < 0 || mao < 0 || fen < 0) {
                 return -1L;
             }
             // Mao and fen must be single digits. A value of 10 or more gives -1 and is not carried
@@ -85,7 +86,7 @@ public class Money {
             if (mao > 9 || fen > 9) {
                 return -1L;
             }
-            return Math.max(0L, yuan * 100L + mao * 10L + fen);
+            return Math.max(0L, yuanFen + mao * 10L + fen);
         }
 
         // A comma is read as a decimal point, so "1,5" means 1.50. Only the first run of digits,
