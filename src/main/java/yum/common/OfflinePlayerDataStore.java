@@ -241,7 +241,8 @@ public class OfflinePlayerDataStore {
 
     /**
      * Caller must hold LOCK. Once there are more than MAX_CACHE entries, the least recently
-     * accessed ones are removed until 1024 remain, and their scheduled futures are cancelled.
+     * accessed ones without an unwritten change are removed until 1024 remain where possible,
+     * and their scheduled futures are cancelled.
      */
     private static void trimLocked(long now) {
         if (ENTRIES.size() <= MAX_CACHE) return;
@@ -250,13 +251,16 @@ public class OfflinePlayerDataStore {
         // one entry is removed.
         list.sort((a, b) -> Long.compare(a.getValue() == null ? 0L : a.getValue().lastAccessMs, b.getValue() == null ? 0L : b.getValue().lastAccessMs));
         int remove = Math.max(0, ENTRIES.size() - MAX_CACHE);
-        for (int i = 0; i < remove && i < list.size(); i++) {
+        int removed = 0;
+        for (int i = 0; removed < remove && i < list.size(); i++) {
             Entry e = list.get(i).getValue();
             if (e != null) {
+                if (e.dirty) continue;
                 ScheduledFuture<?> f = e.future;
                 if (f != null) f.cancel(false);
             }
             ENTRIES.remove(list.get(i).getKey());
+            removed++;
         }
     }
 }
