@@ -108,6 +108,7 @@ public final class RuleConfig {
             next = compile(cfg);
         } catch (Throwable t) {
             // Unreadable config: rewrite with the default config (backup old file if possible).
+            LOGGER.error("Failed loading {}, backing it up and restoring defaults", path, t);
             backupAndRewrite(path);
             try (CommentedFileConfig cfg2 = CommentedFileConfig.builder(path)
                     .sync()
