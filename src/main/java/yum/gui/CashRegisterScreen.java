@@ -135,6 +135,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
         }
         // The first time this runs, searchBox is still null, so the filter takes the empty-query
         // path and copies every cached item.
+        String prevQuery = searchBox != null ? searchBox.m_94155_() : "";
         updateFilteredItems();
 
         // Buttons
@@ -231,7 +232,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
 		// null otherwise, which is why every use of it null-checks.
 		boolean isCreative = this.f_96541_ != null && this.f_96541_.f_91074_ != null && this.f_96541_.f_91074_.m_150110_().f_35937_;
 		if (isCreative) {
-			infiniteBtn = m_142416_(new ModernButton(pX + 165, pY + 175, 40, 20, Component.m_237115_("gui.yum.cash_register.infinite_off"), btn -> toggleInfinite(), 0x20000000, 0x40FFFFFF));
+			infiniteBtn = m_142416_(new ModernButton(pX + 165, pY + 175, 40, 20, Component.m_237115_(infiniteMode ? "gui.yum.cash_register.infinite_on" : "gui.yum.cash_register.infinite_off"), btn -> toggleInfinite(), 0x20000000, 0x40FFFFFF));
 			infiniteBtn.f_93624_ = false;
 		}
 
@@ -240,6 +241,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
         searchBox.m_94199_(50);
         searchBox.m_94182_(true);
         searchBox.m_94194_(false);
+        searchBox.m_94144_(prevQuery);
         // Every edit of the query jumps back to the top of the list before rebuilding the filtered
         // list. Otherwise a scroll offset from a longer list could point past the end of a short
         // one.
@@ -357,6 +359,9 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
     private void closePopup() {
         this.showPopup = false;
         this.infiniteMode = false;
+        if (infiniteBtn != null) {
+            infiniteBtn.m_93666_(Component.m_237115_("gui.yum.cash_register.infinite_off"));
+        }
         updateVisibility();
         updateSlots();
         syncUiMode();
@@ -1277,7 +1282,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
                     int tw = 189;
                     int th = 30;
 
-                    boolean inside = mx >= tx && mx < tx + tw && my >= ty && my < ty + th;
+                    boolean inside = mx >= tx && mx < tx + tw && my >= ty && my < ty + th && my >= clipY && my < clipH;
                     if (inside) {
                         // Shift asks for 64. addToCart then caps it at the listing's stock.
                         int defaultAmount = this.m_96638_() ? 64 : 1;
