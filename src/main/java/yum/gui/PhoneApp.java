@@ -32,8 +32,8 @@ public abstract class PhoneApp extends Screen {
         int phoneY = (this.f_96544_ - 232) / 2 + 8;
 
         // Iconos de la barra de estado
-        graphics.m_280509_(phoneX + 8, phoneY + 4, phoneX + 12, phoneY + 12, 0xFFFFFF);
-        graphics.m_280509_(phoneX + 16, phoneY + 6, phoneX + 20, phoneY + 12, 0xFFFFFF);
+        graphics.m_280509_(phoneX + 8, phoneY + 4, phoneX + 12, phoneY + 12, 0xFFFFFFFF);
+        graphics.m_280509_(phoneX + 16, phoneY + 6, phoneX + 20, phoneY + 12, 0xFFFFFFFF);
 
     }
 
