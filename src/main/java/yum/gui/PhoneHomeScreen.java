@@ -76,8 +76,8 @@ public class PhoneHomeScreen extends PhoneApp {
         graphics.m_280056_(this.f_96547_, timeText, statusBarX + (statusBarWidth - timeTextWidth) / 2, statusBarY + 9, 0xFFFFFF, false);
         
         // 简单的信号和电池图标
-        graphics.m_280509_(statusBarX + 8, statusBarY + 4, statusBarX + 12, statusBarY + 12, 0xFFFFFF);
-        graphics.m_280509_(statusBarX + 16, statusBarY + 6, statusBarX + 20, statusBarY + 12, 0xFFFFFF);
+        graphics.m_280509_(statusBarX + 8, statusBarY + 4, statusBarX + 12, statusBarY + 12, 0xFFFFFFFF);
+        graphics.m_280509_(statusBarX + 16, statusBarY + 6, statusBarX + 20, statusBarY + 12, 0xFFFFFFFF);
     }
     
     private void renderAppIcons(GuiGraphics graphics, int mouseX, int mouseY) {
@@ -291,6 +291,7 @@ public class PhoneHomeScreen extends PhoneApp {
             case "bank": bankIconAvailable = available; break;
             case "market": marketIconAvailable = available; break;
             case "settings": settingsIconAvailable = available; break;
+            case "email": emailIconAvailable = available; break;
         }
     }
 }
