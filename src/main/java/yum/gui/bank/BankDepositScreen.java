@@ -163,8 +163,8 @@ public class BankDepositScreen extends PhoneApp {
             }
             // selection highlight only for selected row
             if (sel && hasSelection()) {
-                int relStart = selStart - displayPos;
-                int relEnd = selEnd - displayPos;
+                int relStart = Math.min(selStart, selEnd) - displayPos;
+                int relEnd = Math.max(selStart, selEnd) - displayPos;
                 // The highlight is drawn only for the part of the selection inside the visible
                 // window, with both ends clamped to the rendered text.
                 if (relStart < renderTxt.length() && relEnd > 0) {
@@ -311,12 +311,18 @@ public class BankDepositScreen extends PhoneApp {
                 if (mouseX >= x && mouseX <= x + cell && mouseY >= y && mouseY <= y + cell) {
                     // Clicking the icon selects the row without giving the field keyboard focus.
                     selected = d2;
+                    String cur = rowAmounts.get(d2.key());
+                    amountText = (cur == null ? "" : cur);
+                    displayPos = 0;
+                    cursor = amountText.length();
+                    selStart = cursor; selEnd = cursor;
+                    ensureVisible(inputContentWidth());
                     return true;
                 }
                 // amount input click selects row and focuses
-                int ix = startX + cell + 8, iy = y + 2;
-                int iw = Math.max(48, gridW - (cell + 8));
-                if (mouseX >= ix && mouseX <= ix + iw && mouseY >= iy && mouseY <= iy + 9) {
+                int ix = startX + 1 + cell, iy = y - 1;
+                int iw = (area.x + area.width - 16) - ix;
+                if (mouseX >= ix && mouseX <= ix + iw && mouseY >= iy && mouseY <= iy + cell) {
                     selected = d2;
                     amountFocus = true;
                     String k = d2.key();
@@ -390,7 +396,7 @@ public class BankDepositScreen extends PhoneApp {
     protected boolean handleBackButtonClick(double mouseX, double mouseY) {
         var phoneArea = getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16;
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         String backText = "←";
         int tw = this.f_96547_.m_92895_(backText);
         int th = 10;
@@ -412,11 +418,11 @@ public class BankDepositScreen extends PhoneApp {
             for (int i=0;i<items.size();i++) {
                 var m = items.get(i); var def = (m==null? null : m.def);
                 if (def != null && def.key().equals(selected.key())) {
-                    int ix = startX + cell + 8, iy = y + 2;
-                    // Dragging only updates while the pointer stays within the field's text
-                    // height. selStart stays as the anchor set by the click.
-                    if (mouseY >= iy && mouseY <= iy + 9) {
-                        int idx = indexAtX((int) mouseX - ix);
+                    int ix = startX + 1 + cell, iy = y - 1;
+                    // Dragging only updates while the pointer stays within the field's height.
+                    // selStart stays as the anchor set by the click.
+                    if (mouseY >= iy && mouseY <= iy + cell) {
+                        int idx = indexAtX((int) mouseX - ix - 4);
                         selEnd = Math.max(0, Math.min(idx, amountText.length()));
                         cursor = selEnd;
                         return true;
