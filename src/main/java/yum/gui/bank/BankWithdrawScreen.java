@@ -181,8 +181,8 @@ public class BankWithdrawScreen extends PhoneApp {
                 // Selection indexes count from the start of the text. Here they are shifted into
                 // the visible slice, and drawing is skipped when the selection lies wholly outside
                 // it.
-                int relStart = selStart - displayPos;
-                int relEnd = selEnd - displayPos;
+                int relStart = Math.min(selStart, selEnd) - displayPos;
+                int relEnd = Math.max(selStart, selEnd) - displayPos;
                 if (!(relStart >= renderTxt.length() || relEnd <= 0)) {
                     int sPos = Math.max(0, relStart);
                     int ePos = Math.min(renderTxt.length(), relEnd);
@@ -348,13 +348,16 @@ public class BankWithdrawScreen extends PhoneApp {
                 // 图标点击
                 if (mouseX >= x && mouseX <= x + cell2 && mouseY >= y && mouseY <= y + cell2) {
                     selected = def;
+                    String cur = rowAmounts.get(k); amountText = cur == null ? "" : cur;
+                    displayPos = 0; cursor = amountText.length(); selStart = cursor; selEnd = cursor;
+                    ensureVisible(inputContentWidth());
                     return true;
                 }
                 // 文本区点击
-                int ix = startX2 + cell2 + 8;
-                int iy = y + 2;
-                int iw = Math.max(48, gridW - (cell2 + 8));
-                if (mouseX >= ix && mouseX <= ix + iw && mouseY >= iy && mouseY <= iy + 9) {
+                int ix = x + cell2;
+                int iy = y - 1;
+                int iw = area.x + area.width - 16 - ix;
+                if (mouseX >= ix && mouseX <= ix + iw && mouseY >= iy && mouseY <= iy + cell2) {
                     selected = def;
                     amountFocus = true;
                     // Loads the row's cached amount into the buffer. Scrolling is reset before
@@ -417,12 +420,12 @@ public class BankWithdrawScreen extends PhoneApp {
                 BankCurrencyManager.CurrencyDef def = items.get(i);
                 // Skips rows until the selected one, moving down 22 px per row.
                 if (def == null || !def.key().equals(selected.key())) { y += cell + gap; continue; }
-                int ix = startX + cell + 8;
-                int iy = y + 2;
+                int ix = startX + 1 + cell;
+                int iy = y - 1;
                 // Only the vertical band is checked. A drag past either side maps to the first
                 // visible index or the text end.
-                if (mouseY >= iy && mouseY <= iy + 9) {
-                    int idx = indexAtX((int) mouseX - ix);
+                if (mouseY >= iy && mouseY <= iy + cell) {
+                    int idx = indexAtX((int) mouseX - ix - 4);
                     selEnd = Math.max(0, Math.min(idx, amountText.length()));
                     cursor = selEnd;
                     return true;
