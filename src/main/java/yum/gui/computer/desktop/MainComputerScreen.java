@@ -245,10 +245,10 @@ public class MainComputerScreen extends Screen {
             var resOpt = mc.m_91098_().m_213713_(DESKTOP);
             Resource res = resOpt.orElse(null);
             if (res != null) {
-                NativeImage img = NativeImage.m_85058_(res.m_215507_());
-                TEX_W = img.m_84982_();
-                TEX_H = img.m_85084_();
-                img.close();
+                try (var in = res.m_215507_(); NativeImage img = NativeImage.m_85058_(in)) {
+                    TEX_W = img.m_84982_();
+                    TEX_H = img.m_85084_();
+                }
             }
         } catch (Exception ignored) {}
         if (TEX_W <= 0 || TEX_H <= 0) {
