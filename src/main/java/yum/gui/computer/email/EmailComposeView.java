@@ -284,14 +284,15 @@ public class EmailComposeView {
         if (vx >= bodyX && vx <= bodyX + bodyW && vy >= bodyY && vy <= bodyY + bodyH) {
             st.focus = 3;
             float bodyScale = 0.4f;
-            int maxWidth = (int)(bodyW / bodyScale);
+            int bodyWClick = bodyW - ((st.task.enabled && st.task.selected != null && !st.task.selected.isEmpty()) ? (LayoutUtil.previewWidth(vw) + LayoutUtil.padding(vw) - 8) : 0);
+            int maxWidth = (int)(bodyWClick / bodyScale);
             EmailTextUtil.StripResult srClick = EmailTextUtil.stripMarkupWithIndexMap(st.body);
             List<LineSegD> segs = wrapDisplayLines(srClick.display, srClick.toSource, maxWidth, font);
             int maxLinesClick = Math.max(0, (int)((bodyH - 4) / (font.f_92710_ * bodyScale)));
             int startClick = Math.max(0, Math.min(st.scroll, Math.max(0, segs.size() - maxLinesClick)));
             // Row under the pointer, counted from the first visible line. The index is clamped, so
             // clicks below the text land on the last line.
-            int relLine = (int)((vy - bodyY) / (font.f_92710_ * bodyScale));
+            int relLine = (int)((vy - bodyY - 2.0) / (font.f_92710_ * bodyScale));
             int lineIdx = Math.max(0, Math.min(startClick + relLine, segs.size() - 1));
             int displayStart = segs.get(lineIdx).displayStart;
             int relXpix = (int)((vx - bodyX - 2.0) / bodyScale);
@@ -340,7 +341,7 @@ public class EmailComposeView {
         int recvAvail = (int)((recvW - 4) / sLine);
 
         // Single-line fields: subject/recipient
-        if (st.focus == 1 || st.focus == 2) {
+        if ((st.focus == 1 || st.focus == 2) && keyCode != GLFW_KEY_TAB && keyCode != GLFW_KEY_ENTER && keyCode != GLFW_KEY_UP && keyCode != GLFW_KEY_DOWN) {
             // Edits local copies and writes them back to the focused field only after the length
             // and scroll limits are applied.
             String text = st.focus == 1 ? st.subject : st.recipient;
@@ -376,13 +377,15 @@ public class EmailComposeView {
                     text = text.substring(0, caret) + text.substring(caret + 1);
                 }
             } else if (keyCode == GLFW_KEY_LEFT) {
+                int oldCaret = caret;
                 if (caret > 0) caret--;
                 // With Shift, the selection is anchored where the caret stood before the move, and
                 // an existing anchor is kept.
-                if (shift) { if (sel < 0) sel = caret + 1; } else sel = -1;
+                if (shift) { if (sel < 0) sel = oldCaret; } else sel = -1;
             } else if (keyCode == GLFW_KEY_RIGHT) {
+                int oldCaret = caret;
                 if (caret < text.length()) caret++;
-                if (shift) { if (sel < 0) sel = caret - 1; } else sel = -1;
+                if (shift) { if (sel < 0) sel = oldCaret; } else sel = -1;
             } else if (keyCode == GLFW_KEY_HOME) {
                 if (shift) { if (sel < 0) sel = caret; } else sel = -1;
                 caret = 0;
@@ -436,7 +439,7 @@ public class EmailComposeView {
         }
 
         // Field navigation and Enter-as-move-down
-        if (keyCode == GLFW_KEY_BACKSPACE) {
+        if (keyCode == GLFW_KEY_BACKSPACE && !ctrl) {
             if (st.focus == 1 && !st.subject.isEmpty()) {
                 st.subject = st.subject.substring(0, st.subject.length() - 1);
             } else if (st.focus == 2 && !st.recipient.isEmpty()) {
@@ -522,43 +525,46 @@ public class EmailComposeView {
                 int end = di; while (end < len && !Character.isWhitespace(st.body.charAt(end))) end++;
                 st.body = st.body.substring(0, st.caret) + st.body.substring(end);
                 st.selStart = -1; return true;
-            } else if (keyCode == GLFW_KEY_LEFT) {
+            } else if (keyCode == GLFW_KEY_LEFT && !ctrl) {
                 // Display-aware left move
+                int oldCaret = st.caret;
                 EmailTextUtil.StripResult srMv = EmailTextUtil.stripMarkupWithIndexMap(st.body);
                 int dCaret = sourceToDisplayIndex(srMv.toSource, st.caret);
                 if (dCaret > 0) st.caret = displayToSourceIndex(srMv.toSource, dCaret - 1);
-                if ((modifiers & 1) != 0) { if (st.selStart < 0) st.selStart = st.caret + 1; } else st.selStart = -1;
+                if ((modifiers & 1) != 0) { if (st.selStart < 0) st.selStart = oldCaret; } else st.selStart = -1;
                 return true;
-            } else if (keyCode == GLFW_KEY_RIGHT) {
+            } else if (keyCode == GLFW_KEY_RIGHT && !ctrl) {
                 // Display-aware right move
+                int oldCaret = st.caret;
                 EmailTextUtil.StripResult srMv = EmailTextUtil.stripMarkupWithIndexMap(st.body);
                 int dCaret = sourceToDisplayIndex(srMv.toSource, st.caret);
                 // When the next display index would be the display end, the caret goes straight to
                 // body.length(), past any trailing markup.
                 if (dCaret + 1 < srMv.display.length()) st.caret = displayToSourceIndex(srMv.toSource, dCaret + 1);
                 else st.caret = st.body.length();
-                if ((modifiers & 1) != 0) { if (st.selStart < 0) st.selStart = st.caret - 1; } else st.selStart = -1;
+                if ((modifiers & 1) != 0) { if (st.selStart < 0) st.selStart = oldCaret; } else st.selStart = -1;
                 return true;
             } else if (ctrl && keyCode == GLFW_KEY_LEFT) {
+                if (shift) { if (st.selStart < 0) st.selStart = st.caret; } else st.selStart = -1;
                 while (st.caret > 0 && Character.isWhitespace(st.body.charAt(st.caret - 1))) st.caret--;
                 while (st.caret > 0 && !Character.isWhitespace(st.body.charAt(st.caret - 1))) st.caret--;
-                if (shift) { if (st.selStart < 0) st.selStart = st.caret; } else st.selStart = -1;
                 return true;
             } else if (ctrl && keyCode == GLFW_KEY_RIGHT) {
+                if (shift) { if (st.selStart < 0) st.selStart = st.caret; } else st.selStart = -1;
                 int len = st.body.length();
                 while (st.caret < len && Character.isWhitespace(st.body.charAt(st.caret))) st.caret++;
                 while (st.caret < len && !Character.isWhitespace(st.body.charAt(st.caret))) st.caret++;
-                if (shift) { if (st.selStart < 0) st.selStart = st.caret; } else st.selStart = -1;
                 return true;
             } else if (keyCode == GLFW_KEY_HOME) {
                 // Home and End jump to the start or end of the whole body, not of the current
                 // line. Shift keeps an existing anchor.
-                st.caret = 0; st.selStart = (modifiers & 1) != 0 ? (st.selStart < 0 ? st.caret : st.selStart) : -1; return true;
+                st.selStart = (modifiers & 1) != 0 ? (st.selStart < 0 ? st.caret : st.selStart) : -1; st.caret = 0; return true;
             } else if (keyCode == GLFW_KEY_END) {
-                st.caret = st.body.length(); st.selStart = (modifiers & 1) != 0 ? (st.selStart < 0 ? st.caret : st.selStart) : -1; return true;
+                st.selStart = (modifiers & 1) != 0 ? (st.selStart < 0 ? st.caret : st.selStart) : -1; st.caret = st.body.length(); return true;
             } else if (keyCode == GLFW_KEY_UP || keyCode == GLFW_KEY_DOWN || keyCode == GLFW_KEY_PAGE_UP || keyCode == GLFW_KEY_PAGE_DOWN) {
                 float bodyScale = 0.4f;
-                int maxWidth = (int)(bodyW / bodyScale);
+                int bodyWNav = bodyW - ((st.task.enabled && st.task.selected != null && !st.task.selected.isEmpty()) ? (LayoutUtil.previewWidth(vw) + LayoutUtil.padding(vw) - 8) : 0);
+                int maxWidth = (int)(bodyWNav / bodyScale);
                 EmailTextUtil.StripResult srNav = EmailTextUtil.stripMarkupWithIndexMap(st.body);
                 List<LineSegD> segs = wrapDisplayLines(srNav.display, srNav.toSource, maxWidth, font);
                 int maxLines = Math.max(0, (int)((bodyH - 4) / (font.f_92710_ * bodyScale)));
@@ -583,8 +589,8 @@ public class EmailComposeView {
                 int newCol = measureIndexForX(segs.get(targetLine).text, colX, font);
                 int newDisplay = segs.get(targetLine).displayStart + newCol;
                 int newSrc = displayToSourceIndex(srNav.toSource, newDisplay);
-                st.caret = newSrc;
                 if (shift) { if (st.selStart < 0) st.selStart = st.caret; } else st.selStart = -1;
+                st.caret = newSrc;
                 // Scrolls only as far as needed to keep the target line visible.
                 if (targetLine < start) st.scroll = targetLine; else if (targetLine >= start + maxLines) st.scroll = Math.max(0, targetLine - maxLines + 1);
                 return true;
@@ -674,12 +680,13 @@ public class EmailComposeView {
         // Body drag selection (display-aware)
         if (vx >= bodyX && vx <= bodyX + bodyW && vy >= bodyY && vy <= bodyY + bodyH) {
             float bodyScale = 0.4f;
-            int maxWidth = (int)(bodyW / bodyScale);
+            int bodyWDrag = bodyW - ((st.task.enabled && st.task.selected != null && !st.task.selected.isEmpty()) ? (LayoutUtil.previewWidth(vw) + LayoutUtil.padding(vw) - 8) : 0);
+            int maxWidth = (int)(bodyWDrag / bodyScale);
             EmailTextUtil.StripResult sr = EmailTextUtil.stripMarkupWithIndexMap(st.body);
             List<LineSegD> segs = wrapDisplayLines(sr.display, sr.toSource, maxWidth, font);
             int maxLines = Math.max(0, (int)((bodyH - 4) / (font.f_92710_ * bodyScale)));
             int start = Math.max(0, Math.min(st.scroll, Math.max(0, segs.size() - maxLines)));
-            int relLine = (int)((vy - bodyY) / (font.f_92710_ * bodyScale));
+            int relLine = (int)((vy - bodyY - 2.0) / (font.f_92710_ * bodyScale));
             int lineIdx = Math.max(0, Math.min(start + relLine, segs.size() - 1));
             int displayStart = segs.get(lineIdx).displayStart;
             int relXpix = (int)((vx - bodyX - 2.0) / bodyScale);
@@ -721,12 +728,15 @@ public class EmailComposeView {
         if (st.task.enabled && st.task.selected != null && !st.task.selected.isEmpty()) {
             int py = 20;
             for (TaskRecord.TaskItem ti : st.task.selected) {
+                // Entries that render skips take up no row here either.
+                Item item;
+                try { item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(ti.itemId)); } catch (Throwable ignored) { continue; }
+                if (item == null) continue;
                 int ix = previewX + 15;
                 int iy = py;
                 int iw = 8, ih = 8;
                 if (mouseVX >= ix && mouseVX <= ix + iw && mouseVY >= iy && mouseVY <= iy + ih) {
                     try {
-                        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(ti.itemId));
                         if (item != null) {
                             ItemStack stack = new ItemStack(item, Math.max(1, ti.count));
                             if (ti.nbtJson != null && !ti.nbtJson.isEmpty()) {
@@ -851,6 +861,7 @@ public class EmailComposeView {
      */
     private static int displayToSourceIndex(int[] toSource, int displayIndex) {
         if (toSource == null || toSource.length == 0) return 0;
+        if (displayIndex >= toSource.length) return toSource[toSource.length - 1] + 1;
         int di = Math.max(0, Math.min(toSource.length - 1, displayIndex));
         return toSource[di];
     }
