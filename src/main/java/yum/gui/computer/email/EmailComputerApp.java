@@ -327,10 +327,10 @@ public final class EmailComputerApp {
             }
 
             int sendTextX = 102;
-            int sendTextY = 2;
+            int sendTextY = 0;
             int sendW = Minecraft.m_91087_().f_91062_.m_92724_(Component.m_237115_("yum.gui.email.send").m_7532_());
-            if (vx >= sendTextX && vx <= sendTextX + sendW
-                    && vy >= sendTextY && vy <= sendTextY + Minecraft.m_91087_().f_91062_.f_92710_) {
+            if (vx >= sendTextX && vx <= sendTextX + sendW * 0.4f
+                    && vy >= sendTextY && vy <= sendTextY + Minecraft.m_91087_().f_91062_.f_92710_ * 0.4f) {
                 // All three fields must be non-empty. Otherwise the click is consumed and nothing
                 // is sent.
                 if (subject != null && !subject.isEmpty()
@@ -417,11 +417,16 @@ public final class EmailComputerApp {
                                 taskId = -1L;
                             }
                         }
-                        // The click path does not change the local task status. The keyboard path
-                        // below sets it to CONFIRMED.
+                        // Like the keyboard path below, the local task status is set to CONFIRMED.
                         if (taskId > 0) {
                             List<Integer> slots = EmailItemSelectOverlay.getSelectedSlots(confirmOverlayState);
                             EmailController.get().confirmTask(taskId, slots);
+                            for (TaskRecord tr : TaskClientCache.sent) {
+                                if (tr != null && tr.id == taskId) {
+                                    tr.status = "CONFIRMED";
+                                    break;
+                                }
+                            }
                             playOrb(1.0f);
                         }
                         return true;
@@ -658,12 +663,20 @@ public final class EmailComputerApp {
                             }
                         }
                         if (cur != null) {
-                            // Unlike the click path, the task here is the first DELIVERED task in
-                            // the sent task cache whose recipient is this email's sender. The id
-                            // in the email body is not used.
+                            // The task here is the DELIVERED task in the sent task cache whose id
+                            // is the email's first body argument and whose recipient is this
+                            // email's sender.
+                            long argId = -1L;
+                            if (cur.bodyArgs != null && !cur.bodyArgs.isEmpty()) {
+                                try {
+                                    argId = Long.parseLong(cur.bodyArgs.get(0));
+                                } catch (Throwable ignored) {
+                                    argId = -1L;
+                                }
+                            }
                             for (TaskRecord tr : TaskClientCache.sent) {
                                 if (tr == null) continue;
-                                if (tr.recipient != null && tr.recipient.equals(cur.sender) && "DELIVERED".equals(tr.status)) {
+                                if (tr.id == argId && tr.recipient != null && tr.recipient.equals(cur.sender) && "DELIVERED".equals(tr.status)) {
                                     taskId = tr.id;
                                     break;
                                 }
@@ -754,6 +767,16 @@ public final class EmailComputerApp {
                 return EmailItemSelectOverlay.mouseScroll(delta, taskOverlayState);
             }
             EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
+            st.subjectCaret = subjectCaret;
+            st.subjectSelStart = subjectSelStart;
+            st.subjectScroll = subjectScrollX;
+            st.recipientCaret = recipientCaret;
+            st.recipientSelStart = recipientSelStart;
+            st.recipientScroll = recipientScrollX;
+            st.task.enabled = taskEnabled;
+            st.task.selected = taskItems;
+            st.overlayOpen = taskOverlayOpen;
+            st.overlayState = taskOverlayState;
             if (EmailComposeView.onMouseScrolled(delta, st)) {
                 syncComposeStateFrom(st);
                 return true;
@@ -798,6 +821,16 @@ public final class EmailComputerApp {
         double vx = (sx - wnd.ex) / wnd.es;
         double vy = (sy - wnd.ey) / wnd.es;
         EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
+        st.subjectCaret = subjectCaret;
+        st.subjectSelStart = subjectSelStart;
+        st.subjectScroll = subjectScrollX;
+        st.recipientCaret = recipientCaret;
+        st.recipientSelStart = recipientSelStart;
+        st.recipientScroll = recipientScrollX;
+        st.task.enabled = taskEnabled;
+        st.task.selected = taskItems;
+        st.overlayOpen = taskOverlayOpen;
+        st.overlayState = taskOverlayState;
         if (EmailComposeView.onMouseDragged(vx, vy, vw, vh, st, Minecraft.m_91087_().f_91062_)) {
             syncComposeStateFrom(st);
             return true;
@@ -1010,7 +1043,7 @@ public final class EmailComputerApp {
         int bodyY = 10;
         int bodyW = Math.max(1, vw - 34);
         int bodyH = Math.max(1, vh - bodyY - 4);
-        EmailReadView.renderRead(graphics, font, openEmailId, vw, vh, bodyX, bodyY, bodyW, bodyH, 0.4f, bodyScroll);
+        EmailReadView.renderRead(graphics, font, openEmailId, vw, vh, bodyX, bodyY, bodyW, bodyH, 0.4f, 0);
         int mvx = (int)((layout.toTexX(mouseX) - wnd.ex) / wnd.es);
         int mvy = (int)((layout.toTexY(mouseY) - wnd.ey) / wnd.es);
         EmailReadView.renderPreviewTooltip(graphics, font, vw, vh, openEmailId, mvx, mvy);
@@ -1188,11 +1221,9 @@ public final class EmailComputerApp {
         try {
             Resource res = Minecraft.m_91087_().m_91098_().m_213713_(rl).orElse(null);
             if (res != null) {
-                NativeImage img = NativeImage.m_85058_(res.m_215507_());
-                int w = img.m_84982_();
-                int h = img.m_85084_();
-                img.close();
-                return new int[]{w, h};
+                try (var in = res.m_215507_(); NativeImage img = NativeImage.m_85058_(in)) {
+                    return new int[]{img.m_84982_(), img.m_85084_()};
+                }
             }
         } catch (Exception e) {
             return new int[]{0, 0};
