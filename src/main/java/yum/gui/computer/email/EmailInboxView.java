@@ -2,6 +2,7 @@ package yum.gui.computer.email;
 
 import com.mojang.blaze3d.platform.NativeImage;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,10 +42,12 @@ public class EmailInboxView {
                 Minecraft mc = Minecraft.m_91087_();
                 Resource res = mc.m_91098_().m_213713_(NEW_EMAIL_BUTTON).orElse(null);
                 if (res != null) {
-                    NativeImage img = NativeImage.m_85058_(res.m_215507_());
-                    BTN_W = img.m_84982_();
-                    BTN_H_SRC = img.m_85084_();
-                    img.close();
+                    try (InputStream in = res.m_215507_()) {
+                        NativeImage img = NativeImage.m_85058_(in);
+                        BTN_W = img.m_84982_();
+                        BTN_H_SRC = img.m_85084_();
+                        img.close();
+                    }
                 }
             } catch (Exception ignore) {}
             // With a missing or unreadable texture, 12×12 is used, so the later division by
