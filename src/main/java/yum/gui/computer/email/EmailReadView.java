@@ -268,6 +268,10 @@ public class EmailReadView {
         int previewX = vw - previewW - LayoutUtil.padding(vw);
         int py = 20;
         for (TaskRecord.TaskItem ti : trCur.items) {
+            // Entries that renderRead skips take no row here either.
+            Item rowItem;
+            try { rowItem = ForgeRegistries.ITEMS.getValue(new ResourceLocation(ti.itemId)); } catch (Throwable t) { rowItem = null; }
+            if (rowItem == null) continue;
             int ix = previewX + 15, iy = py; int iw = 8, ih = 8;
             // The hover box is 8x8, the size of a half-scale icon.
             if (mouseVX >= ix && mouseVX <= ix + iw && mouseVY >= iy && mouseVY <= iy + ih) {
