@@ -160,7 +160,7 @@ public class EmailTaskView {
      */
     public static boolean onKeyPressed(int keyCode, int modifiers, int vw, int vh, DeliverState st, Font font) {
         boolean ctrl = (modifiers & 2) != 0, shift = (modifiers & 1) != 0;
-        if (keyCode == 259) { // BACKSPACE
+        if (keyCode == 259 && !ctrl) { // BACKSPACE
             if (st.selStart >= 0) {
                 int a=Math.min(st.caret, st.selStart), b=Math.max(st.caret, st.selStart);
                 st.replyText = st.replyText.substring(0,a) + st.replyText.substring(b);
@@ -187,50 +187,50 @@ public class EmailTaskView {
         if (ctrl && keyCode==67) { if (st.selStart>=0){ int a=Math.min(st.caret, st.selStart), b=Math.max(st.caret, st.selStart); Minecraft.m_91087_().f_91068_.m_90911_(st.replyText.substring(a,b)); } return true; }
         if (ctrl && keyCode==88) { if (st.selStart>=0){ int a=Math.min(st.caret, st.selStart), b=Math.max(st.caret, st.selStart); Minecraft.m_91087_().f_91068_.m_90911_(st.replyText.substring(a,b)); st.replyText = st.replyText.substring(0,a)+st.replyText.substring(b); st.caret=a; st.selStart=-1; } return true; }
         // Pasted text replaces any selection, and the whole reply is then cut to 1024 characters.
-        if (ctrl && keyCode==86) { String clip=Minecraft.m_91087_().f_91068_.m_90876_(); if (clip!=null && !clip.isEmpty()){ if (st.selStart>=0){ int a=Math.min(st.caret, st.selStart), b=Math.max(st.caret, st.selStart); st.replyText = st.replyText.substring(0,a)+clip+st.replyText.substring(b); st.caret=a+clip.length(); st.selStart=-1; } else { st.replyText = st.replyText.substring(0, st.caret)+clip+st.replyText.substring(st.caret); st.caret+=clip.length(); } if (st.replyText.length()>1024) st.replyText = st.replyText.substring(0,1024); } return true; }
+        if (ctrl && keyCode==86) { String clip=Minecraft.m_91087_().f_91068_.m_90876_(); if (clip!=null && !clip.isEmpty()){ if (st.selStart>=0){ int a=Math.min(st.caret, st.selStart), b=Math.max(st.caret, st.selStart); st.replyText = st.replyText.substring(0,a)+clip+st.replyText.substring(b); st.caret=a+clip.length(); st.selStart=-1; } else { st.replyText = st.replyText.substring(0, st.caret)+clip+st.replyText.substring(st.caret); st.caret+=clip.length(); } if (st.replyText.length()>1024) st.replyText = st.replyText.substring(0,1024); if (st.caret>st.replyText.length()) st.caret=st.replyText.length(); } return true; }
         // Ctrl+Backspace: удалить слово назад
         if (ctrl && keyCode==259) { int i=Math.max(0, st.caret-1); while(i>0 && Character.isWhitespace(st.replyText.charAt(i))) i--; int start=i; while(start>0 && !Character.isWhitespace(st.replyText.charAt(start-1))) start--; st.replyText = st.replyText.substring(0,start) + st.replyText.substring(st.caret); st.caret=start; st.selStart=-1; return true; }
         // Ctrl+Delete: удалить слово вперёд
         if (ctrl && keyCode==261) { int len=st.replyText.length(); int i=Math.min(len, st.caret); while(i<len && Character.isWhitespace(st.replyText.charAt(i))) i++; int end=i; while(end<len && !Character.isWhitespace(st.replyText.charAt(end))) end++; st.replyText = st.replyText.substring(0, st.caret) + st.replyText.substring(end); st.selStart=-1; return true; }
 
         // Navigation across wrapped display lines using mapping
-        if (keyCode == 263) { // left (display)
+        if (keyCode == 263 && !ctrl) { // left (display)
             var sr = yum.gui.computer.email.EmailTextUtil.stripMarkupWithIndexMap(st.replyText);
             int dCaret = sourceToDisplayIndex(sr.toSource, st.caret);
             // Moving by display index steps over markup, so the caret lands on the source index of
             // the previous visible character.
+            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             if (dCaret > 0) { int dNew = dCaret - 1; st.caret = displayToSourceIndex(sr.toSource, dNew); }
-            if (shift) { if (st.selStart<0) st.selStart=st.caret+1; } else st.selStart=-1;
             return true;
         }
-        if (keyCode == 262) { // right (display)
+        if (keyCode == 262 && !ctrl) { // right (display)
             var sr = yum.gui.computer.email.EmailTextUtil.stripMarkupWithIndexMap(st.replyText);
             int dCaret = sourceToDisplayIndex(sr.toSource, st.caret);
             // At or past the last visible character, the caret jumps to the source end so any
             // trailing markup is passed too.
+            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             if (dCaret + 1 < sr.display.length()) { int dNew = dCaret + 1; st.caret = displayToSourceIndex(sr.toSource, dNew); }
             else { st.caret = st.replyText.length(); }
-            if (shift) { if (st.selStart<0) st.selStart=st.caret-1; } else st.selStart=-1;
             return true;
         }
         // Ctrl+Left: move to previous word start
         if (ctrl && keyCode==263) {
+            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             while (st.caret>0 && Character.isWhitespace(st.replyText.charAt(st.caret-1))) st.caret--;
             while (st.caret>0 && !Character.isWhitespace(st.replyText.charAt(st.caret-1))) st.caret--;
-            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             return true;
         }
         // Ctrl+Right: move to next word end
         if (ctrl && keyCode==262) {
+            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             int len=st.replyText.length();
             while (st.caret<len && Character.isWhitespace(st.replyText.charAt(st.caret))) st.caret++;
             while (st.caret<len && !Character.isWhitespace(st.replyText.charAt(st.caret))) st.caret++;
-            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
             return true;
         }
         // Home and End go to the ends of the whole text, not of the current wrapped line.
-        if (keyCode == 268) { st.caret=0; if (shift && st.selStart<0) st.selStart=st.caret; if(!shift) st.selStart=-1; return true; }
-        if (keyCode == 269) { st.caret=st.replyText.length(); if (shift && st.selStart<0) st.selStart=st.caret; if(!shift) st.selStart=-1; return true; }
+        if (keyCode == 268) { if (shift && st.selStart<0) st.selStart=st.caret; st.caret=0; if(!shift) st.selStart=-1; return true; }
+        if (keyCode == 269) { if (shift && st.selStart<0) st.selStart=st.caret; st.caret=st.replyText.length(); if(!shift) st.selStart=-1; return true; }
         if (keyCode==265/*UP*/ || keyCode==264/*DOWN*/ || keyCode==266/*PGUP*/ || keyCode==267/*PGDN*/) {
             int bodyX=17, bodyY=10, bodyW=Math.max(1, vw-34), bodyH=Math.max(1, vh-bodyY-4);
             float bodyScale = 0.4f; int maxWidth=(int)(bodyW/bodyScale);
@@ -254,7 +254,7 @@ public class EmailTaskView {
             int newCol = measureIndexForX(segs.get(targetLine).text, colX, font);
             int newDisplay = segs.get(targetLine).displayStart + newCol;
             int newSrc = displayToSourceIndex(srNav.toSource, newDisplay);
-            st.caret = newSrc; if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1;
+            if (shift) { if (st.selStart<0) st.selStart=st.caret; } else st.selStart=-1; st.caret = newSrc;
             // adjust scroll
             if (targetLine < start) st.scroll = targetLine; else if (targetLine >= start + maxLines) st.scroll = Math.max(0, targetLine-maxLines+1);
             return true;
@@ -275,6 +275,7 @@ public class EmailTaskView {
         }
         // Typed text is capped at 1024 characters, as paste is.
         if (st.replyText.length()>1024) st.replyText = st.replyText.substring(0,1024);
+        if (st.caret>st.replyText.length()) st.caret=st.replyText.length();
         return true;
     }
 
@@ -289,7 +290,7 @@ public class EmailTaskView {
         int start = Math.max(0, Math.min(st.scroll, Math.max(0, segs.size()-maxLines)));
         // The row comes from the y offset divided by the scaled line height. It is clamped to the
         // last line, so clicks below the text land there.
-        int relLine = (int)((vy-bodyY)/(font.f_92710_*bodyScale)); int lineIdx = Math.max(0, Math.min(start+relLine, segs.size()-1));
+        int relLine = (int)((vy-bodyY-2)/(font.f_92710_*bodyScale)); int lineIdx = Math.max(0, Math.min(start+relLine, segs.size()-1));
         int displayStart = segs.get(lineIdx).displayStart;
         // The 2-pixel padding matches drawX used when rendering.
         int relXpix = (int)((vx - bodyX - 2)/bodyScale);
@@ -310,7 +311,7 @@ public class EmailTaskView {
         java.util.List<LineSegD> segs = wrapDisplayLines(srC.display, maxWidth, font);
         int maxLines = Math.max(0, (int)((bodyH-4)/(font.f_92710_*bodyScale)));
         int start = Math.max(0, Math.min(st.scroll, Math.max(0, segs.size()-maxLines)));
-        int relLine = (int)((vy-bodyY)/(font.f_92710_*bodyScale)); int lineIdx = Math.max(0, Math.min(start+relLine, segs.size()-1));
+        int relLine = (int)((vy-bodyY-2)/(font.f_92710_*bodyScale)); int lineIdx = Math.max(0, Math.min(start+relLine, segs.size()-1));
         int displayStart = segs.get(lineIdx).displayStart;
         int relXpix = (int)((vx - bodyX - 2)/bodyScale);
         int col = measureIndexForX(segs.get(lineIdx).text, relXpix, font);
@@ -367,8 +368,9 @@ public class EmailTaskView {
     }
     private static int displayToSourceIndex(int[] toSource, int displayIndex) {
         if (toSource==null || toSource.length==0) return 0;
-        // A display index past the end is clamped to the last character's source index, not to
-        // replyText.length(); the right-arrow branch handles reaching the end on its own.
+        // A display index at or past the end maps to just after the last character's source
+        // index, not to replyText.length(); the right-arrow branch handles reaching the end on its own.
+        if (displayIndex >= toSource.length) return toSource[toSource.length-1]+1;
         int di=Math.max(0, Math.min(toSource.length-1, displayIndex));
         return toSource[di];
     }
