@@ -213,11 +213,9 @@ public final class ShopComputerApp {
             var mc = Minecraft.m_91087_();
             var resOpt = mc.m_91098_().m_213713_(ShopUI.BG);
             if (resOpt.isPresent()) {
-                try {
-                    NativeImage im = NativeImage.m_85058_(resOpt.get().m_215507_());
+                try (var in = resOpt.get().m_215507_(); NativeImage im = NativeImage.m_85058_(in)) {
                     MAIN_W = im.m_84982_();
                     MAIN_H = im.m_85084_();
-                    im.close();
                 } catch (Exception ignored) {}
             }
         } catch (Exception ignored) {}
