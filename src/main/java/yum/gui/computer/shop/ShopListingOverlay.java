@@ -218,6 +218,15 @@ public class ShopListingOverlay {
         g.m_280509_(x + w - 1, y, x + w, y + h, 0xFF3D3D3D);
     }
 
+    private static EditBox newPriceBox(Font font) {
+        EditBox newBox = new EditBox(font, 0, 0, 60, 14, Component.m_237113_(""));
+        newBox.m_94153_(str -> str.matches("\\d*([\\.,]\\d*)?"));
+        newBox.m_94144_("0.01");
+        newBox.m_94182_(false);
+        newBox.m_94202_(0xFFE0E0E0);
+        return newBox;
+    }
+
     /**
      * Price entry step. The panel is 220×160 and the list area is 200×110 at (panelX+10,
      * panelY+25). mouseClicked repeats these numbers.
@@ -241,6 +250,7 @@ public class ShopListingOverlay {
         // Rebuilt every frame from a HashSet, so row order is the set's iteration order rather
         // than selection order.
         List<Integer> slots = new ArrayList<>(st.selectedSlots);
+        for (int slot : slots) st.individualPriceBoxes.computeIfAbsent(slot, k -> newPriceBox(font));
         int contentH = slots.size() * itemH;
         // For example, 8 selected rows give 160 - 110 = 50 of scroll. The wheel only clamps at 0,
         // so the upper bound is applied here.
@@ -283,18 +293,10 @@ public class ShopListingOverlay {
                     if (font.m_92895_(name) > 80) name = font.m_92854_(Component.m_237113_(name), 75).getString() + "...";
                     g.m_280056_(font, name, listX + 22, rowY + 6, 0xFF404040, false);
                     
-                    // A box is created only the first time its row is drawn. The map therefore
-                    // holds boxes only for rows that have been on screen, and both the batch apply
-                    // and the confirm act on just those. The filter accepts digits with at most
-                    // one '.' or ',' followed by digits, including an empty string.
-                    EditBox box = st.individualPriceBoxes.computeIfAbsent(slot, k -> {
-                        EditBox newBox = new EditBox(font, 0, 0, 60, 14, Component.m_237113_(""));
-                        newBox.m_94153_(str -> str.matches("\\d*([\\.,]\\d*)?"));
-                        newBox.m_94144_("0.01");
-                        newBox.m_94182_(false);
-                        newBox.m_94202_(0xFFE0E0E0);
-                        return newBox;
-                    });
+                    // Boxes for every selected row are created before this loop, so both the
+                    // batch apply and the confirm act on all of them. The filter accepts digits
+                    // with at most one '.' or ',' followed by digits, including an empty string.
+                    EditBox box = st.individualPriceBoxes.computeIfAbsent(slot, k -> newPriceBox(font));
                     
                     // Align Price Input Box with proper spacing (+4 top for centering)
                     box.m_252865_(listX + listW - 65 + 1);
