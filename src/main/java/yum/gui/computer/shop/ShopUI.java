@@ -891,5 +891,5 @@ public class ShopUI {
         // bound is clamped at the next render.
         scrollY -= delta * 20; if (scrollY < 0) scrollY = 0; return true; }
 
-    public static boolean mouseReleased(int button){ if(button==0) isLeftDown=false; return false; }
+    public static boolean mouseReleased(int button){ if(button==0) isLeftDown=false; draggingScroll=false; draggingTagScroll=false; return false; }
 }
