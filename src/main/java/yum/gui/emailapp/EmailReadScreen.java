@@ -61,7 +61,7 @@ public class EmailReadScreen extends PhoneApp {
         // A non-empty translation key wins over the literal body. The wrap width is never below
         // 50 px, so a narrow display still gets a usable width: an area 80 wide gives 40, which is
         // raised to 50.
-        String raw = mail.bodyKey != null && !mail.bodyKey.isEmpty() ? I18n.m_118938_(mail.bodyKey) : mail.body;
+        String raw = mail.bodyKey != null && !mail.bodyKey.isEmpty() ? I18n.m_118938_(mail.bodyKey, mail.bodyArgs != null ? mail.bodyArgs.toArray() : new Object[0]) : mail.body;
         int splitWidth = Math.max(50, getPhoneDisplayArea().width - 40);
         lines = this.f_96547_.m_92923_(EmailTextUtil.buildStyled(raw), splitWidth);
         this.task = null;
@@ -207,7 +207,7 @@ public class EmailReadScreen extends PhoneApp {
              g.m_280618_(); // Disable scissor
              
              // Tooltip with the full subject
-             if (mx >= contentX && mx <= contentX + maxW*1.1f && my >= curY && my <= curY + 12) {
+             if (mx >= contentX && mx <= contentX + maxW*1.1f && my + scrollY >= curY && my + scrollY <= curY + 12) {
                  // The full subject tooltip wraps at 150 px.
                  tooltipToRender = this.f_96547_.m_92923_(Component.m_237113_(subj), 150);
              }
@@ -519,7 +519,13 @@ public class EmailReadScreen extends PhoneApp {
         if (task != null) {
             relatedTaskId = task.id;
         } else {
-            for (TaskRecord tr : TaskClientCache.sent) {
+            long parsedId = -1L;
+            if (mail.bodyArgs != null && !mail.bodyArgs.isEmpty() && mail.subjectKey != null && mail.subjectKey.equals("yum.gui.email.subject.deliverReply")) {
+                try { parsedId = Long.parseLong(mail.bodyArgs.get(0)); } catch (Throwable ignored) {}
+            }
+            if (parsedId > 0) {
+                relatedTaskId = parsedId;
+            } else for (TaskRecord tr : TaskClientCache.sent) {
                 if (tr.recipient != null && tr.recipient.equals(mail.sender) && "DELIVERED".equals(tr.status)) {
                     relatedTaskId = tr.id;
                     break;
@@ -631,8 +637,8 @@ public class EmailReadScreen extends PhoneApp {
         
         int taskH = 0;
         if (task != null || showButtons) {
-            // 22 is the spacer (10) plus the label (12) from render.
-            taskH += 22;
+            // 22 is the spacer (10) plus the label (12) from render; without a task only the spacer is drawn.
+            taskH += task != null ? 22 : 10;
             if (task != null && task.items != null) taskH += task.items.size() * 20;
             if (isRequested || showButtons) taskH += 28;
         }
@@ -697,7 +703,7 @@ public class EmailReadScreen extends PhoneApp {
              
              int taskH = 0;
              if (task != null || showButtons) {
-                 taskH += 22;
+                 taskH += task != null ? 22 : 10;
                  if (task != null && task.items != null) taskH += task.items.size() * 20;
                  if (isRequested || showButtons) taskH += 28;
              }
