@@ -590,6 +590,7 @@ public class ShopInventorySelectScreen extends PhoneApp {
             return true;
         }
         // WASD/方向键移动选中（全部限制在36格内）
+        boolean nav = true;
         if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_A || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT) {
             int col = selectedSlot % cols;
             if (col > 0) selectedSlot--;
@@ -602,14 +603,18 @@ public class ShopInventorySelectScreen extends PhoneApp {
         } else if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_S || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_DOWN) {
             int row = selectedSlot / cols;
             if (row < rows - 1) selectedSlot += cols;
+        } else {
+            nav = false;
         }
-        // 防越界，实时夹紧到[0, maxIndex]
-        if (selectedSlot > maxIndex) selectedSlot = maxIndex;
-        if (selectedSlot < 0) selectedSlot = 0;
+        if (nav) {
+            // 防越界，实时夹紧到[0, maxIndex]
+            if (selectedSlot > maxIndex) selectedSlot = maxIndex;
+            if (selectedSlot < 0) selectedSlot = 0;
 
-        // 多选逻辑
-        if (!shift) selectedSlots.clear();
-        selectedSlots.add(selectedSlot);
+            // 多选逻辑
+            if (!shift) selectedSlots.clear();
+            selectedSlots.add(selectedSlot);
+        }
 
         // Enter 直接上架
         if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
@@ -637,8 +642,9 @@ public class ShopInventorySelectScreen extends PhoneApp {
             }
         }
 
-        // Every key is consumed. The superclass only sees keys when there is no player.
-        return true;
+        // Navigation and Enter keys are consumed. Other keys go to the superclass.
+        if (nav || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) return true;
+        return super.m_7933_(keyCode, scanCode, modifiers);
     }
 
     private Long toFen(String s) {
