@@ -1369,7 +1369,7 @@ public class ShopPhoneApp extends PhoneApp {
             if (rows > 0) {
                 for (int i = 0; i < rows; i++) {
                     ListingRecord rec = viewList.get(i);
-                    int bY = listTop + aH + 1 + i * bH - scrollOffset;
+                    int bY = listTop + aH + 0 + i * bH - scrollOffset;
                     if (bY + bH <= listTop || bY >= inputY) continue; // 不在可视区域
                     int secondX = bX + bW + 4;
                     int secondW = bW;
@@ -1598,7 +1598,7 @@ public class ShopPhoneApp extends PhoneApp {
                 if (shift || alt) {
                     for (int i = 0; i < rows; i++) {
                         ListingRecord rec = viewList.get(i);
-                        int bY = listTop + aH + 1 + i * bH - scrollOffset;
+                        int bY = listTop + aH + 0 + i * bH - scrollOffset;
                         if (bY + bH <= listTop || bY >= inputY) continue;
                         boolean hitRow = mouseX >= bX && mouseX < bX + bW && mouseY >= Math.max(bY, listTop) && mouseY < Math.min(bY + bH, inputY);
                         if (!hitRow) continue;
@@ -1636,7 +1636,8 @@ public class ShopPhoneApp extends PhoneApp {
                 int listStartY = tagY + 10; int rowH = 12;
                 for (int i = 0; i < tags.size(); i++) {
                     yum.app.shop.ShopTagM.TagInfo info = tags.get(i);
-                    int y = listStartY + i * rowH;
+                    int y = listStartY + i * rowH - tagScrollOffset;
+                    if (y + rowH <= listStartY || y >= listStartY + rowH * 5) continue;
                     int nameLeft = tagX + 2;
                     int nameRight = tagX + tagW - 40; // 为删除/隐藏按钮预留空间
                     String hideTxt = info.hidden?I18n.m_118938_("gui.yum.tags.show"):I18n.m_118938_("gui.yum.tags.hide");
@@ -1872,6 +1873,7 @@ public class ShopPhoneApp extends PhoneApp {
                 if (renameText != null && !renameText.isEmpty()) renameText = renameText.substring(0, renameText.length()-1);
                 return true;
             }
+            return true;
         }
 
         // 搜索框按键
@@ -1881,6 +1883,7 @@ public class ShopPhoneApp extends PhoneApp {
                 if (searchText != null && !searchText.isEmpty()) { searchText = searchText.substring(0, searchText.length()-1); invalidateViewCache(); }
                 playClickSound(); return true;
             }
+            return true;
         }
 
         // 列表选择/滚动（仅在B行生效）
