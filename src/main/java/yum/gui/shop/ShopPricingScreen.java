@@ -40,12 +40,15 @@ public class ShopPricingScreen extends PhoneApp {
         super.m_7856_();
         PhoneApp.PhoneRect area = this.getPhoneDisplayArea();
         // Example: a display width of 140 gives w = min(96, 108) = 96, so each slot box is 72 wide
-        // at x + 24, with rows 24 pixels apart.
-        int pad = 8; int x = area.x + pad + 8; int y = area.y + 24 + pad; int w = Math.min(96, area.width - 32); int hRow = 18;
+        // at x + 24, with rows 22 pixels apart as render draws them, below the apply-all box.
+        int pad = 8; int x = area.x + pad + 8; int y = area.y + 24 + pad; int w = Math.min(96, area.width - 32); int hRow = 22;
+        List<String> previous = new ArrayList<>();
+        for (EditBox b : boxes) previous.add(b.m_94155_());
+        this.boxes.clear();
         for (int i = 0; i < slots.size(); i++) {
-            EditBox box = new EditBox(f_96547_, x + 24, y + i * (hRow + 6), Math.max(60, w - 24), 16, Component.m_237119_());
-            // Every price starts at 0.01 until it is edited or overwritten by apply-all.
-            box.m_94144_("0.01");
+            EditBox box = new EditBox(f_96547_, x + 24, y + 26 + i * hRow, Math.max(60, w - 24), 16, Component.m_237119_());
+            // Every price starts at 0.01 until it is edited or overwritten by apply-all; edits survive a re-init.
+            box.m_94144_(i < previous.size() ? previous.get(i) : "0.01");
             box.m_94182_(false);
             box.m_94202_(0xFF5A5A5A); // 深灰色
             this.boxes.add(box);
