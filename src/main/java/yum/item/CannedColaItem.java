@@ -99,7 +99,7 @@ public class CannedColaItem extends Item {
 			// If the clicked position cannot be replaced, retry one block out along the clicked
 			// face. A new context is built so the replace check runs against the new position.
 			BlockPlaceContext placeContext = new BlockPlaceContext(context);
-			BlockPos pos = placeContext.m_8083_();
+			BlockPos pos = context.m_8083_();
 
 			BlockState replaceState = level.m_8055_(pos);
 			if (!replaceState.m_60629_(placeContext)) {
