@@ -37,13 +37,12 @@ public class ChocolateoItem extends Item {
 	}
 
     /**
-     * This doesn't call super. It only applies effects and returns the stack as it came, with no
-     * shrink and no feeding here.
+     * This applies effects, then calls super, which feeds the entity and shrinks the stack.
      */
     @Override
     public ItemStack m_5922_(ItemStack itemstack, Level world, LivingEntity entity) {
         YumEffectsApi.applyConsumeEffects(world, entity, itemstack);
-        return itemstack;
+        return super.m_5922_(itemstack, world, entity);
     }
     
     public void initializeClient(Consumer<IClientItemExtensions> consumer) {
