@@ -84,7 +84,7 @@ public class CupNoodlesItem extends Item {
         BlockPlaceContext blockContext = new BlockPlaceContext(context);
         // If the clicked spot can't be replaced, the neighbour on the clicked face is used, with a
         // context rebuilt for that spot.
-        BlockPos pos = blockContext.m_8083_();
+        BlockPos pos = context.m_8083_();
         BlockState replaceState = level.m_8055_(pos);
         boolean replaceClicked = replaceState.m_60629_(blockContext);
         if (!replaceClicked) {
