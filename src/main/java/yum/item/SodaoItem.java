@@ -42,9 +42,9 @@ import yum.init.YumModBlocks;
 public class SodaoItem extends Item {
 	private static final int MAX_STACK_IN_BLOCK = 3;
 	/**
-	 * Static, so one counter serves every SodaoItem instance, whatever its variant.
+	 * One counter per SodaoItem instance, sized to that item's maxUses.
 	 */
-	private static final BiteCounter biteCounter = new BiteCounter("drinks", 3);
+	private final BiteCounter biteCounter;
 	private final int variant;
 	private final int nutrition;
 	private final float saturation;
@@ -57,6 +57,7 @@ public class SodaoItem extends Item {
 		this.nutrition = nutrition;
 		this.saturation = saturation;
 		this.maxUses = maxUses;
+		this.biteCounter = new BiteCounter("drinks", maxUses);
 	}
 
 	@Override
