@@ -43,7 +43,7 @@ public class TanghuluCombinedItem extends Item {
 
 		ItemStack slotStack = slot.m_7993_();
 		// Right-clicking an empty slot splits the skewer
-		if (slotStack.m_41619_()) {
+		if (slotStack.m_41619_() && slot.m_5857_(new ItemStack(YumModItems.TANGHULU_1.get()))) {
 			// A pair splits into two TANGHULU_1. Three splits into TANGHULU_1 in the slot and
 			// TANGHULU_2 for the player's f_36096_. Other counts are not split.
 			if (count == 2) {
