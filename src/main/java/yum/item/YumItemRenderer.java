@@ -67,8 +67,8 @@ public class YumItemRenderer extends BlockEntityWithoutLevelRenderer {
             packedLight,
             packedOverlay,
             Minecraft.m_91087_()
-                .m_91291_()
-                .m_174264_(stack, null, null, 0)
+                .m_91304_()
+                .m_119409_()
         );
     }
 
