@@ -104,7 +104,13 @@ public class CashRegisterPacketHandler {
                 // items allows 2, and the smallest such quotient over all rewards wins.
                 for (ItemStack reward : rewardFromSlots) {
                     if (reward.m_41619_()) continue;
-                    int per = Math.max(1, reward.m_41613_());
+                    int per = 0;
+                    for (ItemStack other : rewardFromSlots) {
+                        if (ItemStack.m_150942_(other, reward)) {
+                            per += other.m_41613_();
+                        }
+                    }
+                    per = Math.max(1, per);
                     int hasTotal = 0;
                     // 玩家背包
                     for (ItemStack invStack : player.m_150109_().f_35974_) {
