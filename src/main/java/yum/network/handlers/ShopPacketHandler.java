@@ -169,9 +169,6 @@ public class ShopPacketHandler {
                 // A record is always added to an empty chunk, so one oversized record still makes
                 // up a page on its own.
                 if (currentSize + size > MAX_PACKET_SIZE && !chunk.isEmpty()) {
-                    NetworkManager.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new ListingsSyncS2C(new ArrayList<>(chunk)));
-                    chunk.clear();
-                    currentSize = 0;
                     break;
                 } else {
                     chunk.add(r);
