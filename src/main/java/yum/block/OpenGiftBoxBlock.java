@@ -28,6 +28,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -117,6 +118,11 @@ public class OpenGiftBoxBlock extends Block implements SimpleWaterloggedBlock, E
       return this.m_49966_()
             .m_61124_(FACING, context.m_8125_().m_122424_())
             .m_61124_(WATERLOGGED, flag);
+   }
+
+   @Override
+   public FluidState m_5888_(BlockState state) {
+      return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
    }
 
    public BlockState m_6843_(BlockState state, Rotation rot) {
