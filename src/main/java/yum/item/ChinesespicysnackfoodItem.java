@@ -79,7 +79,7 @@ public class ChinesespicysnackfoodItem extends Item {
 
 		var level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 
 		BlockState replaceState = level.m_8055_(pos);
 		// If the clicked spot cannot be replaced, try the neighbour along the clicked face with a

@@ -151,7 +151,7 @@ public class CrispInstantNoodlesItem extends Item {
 
         // Place at the clicked position if replaceable, otherwise next to it
         BlockPlaceContext blockContext = new BlockPlaceContext(context);
-        BlockPos pos = blockContext.m_8083_();
+        BlockPos pos = context.m_8083_();
         BlockState replaceState = level.m_8055_(pos);
         // If the clicked block can't be replaced, try the neighbour on the clicked face. A new
         // context aimed there makes the check below test that spot.

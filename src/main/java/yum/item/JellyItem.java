@@ -122,7 +122,7 @@ public class JellyItem extends Item {
 
 		Level level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 		BlockState replaceState = level.m_8055_(pos);
 		// If the clicked spot cannot be replaced, retry one block further along the clicked face.
 		// The context is rebuilt so the check below tests the new position.

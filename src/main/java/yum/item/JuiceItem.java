@@ -79,7 +79,7 @@ public class JuiceItem extends Item {
 
 		Level level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 		BlockState replaceState = level.m_8055_(pos);
 		// Same fallback as JellyItem: step out along the clicked face when the target cannot be
 		// replaced.

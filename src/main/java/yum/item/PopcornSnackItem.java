@@ -116,7 +116,7 @@ public class PopcornSnackItem extends Item {
 
 		Level level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 		BlockState replaceState = level.m_8055_(pos);
 		// If the clicked position cannot be replaced, try one block further along the clicked
 		// face. The place context is rebuilt so the checks below use the new position.

@@ -104,7 +104,7 @@ public class PopsicleItem extends Item {
 		Level level = context.m_43725_();
 
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 		BlockState replaceState = level.m_8055_(pos);
 		// A position that cannot be replaced moves one block along the clicked face. The context
 		// is rebuilt so the checks below see that position.

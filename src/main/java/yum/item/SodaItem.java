@@ -88,7 +88,7 @@ public class SodaItem extends Item {
 
 		Level level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 
 		BlockState replaceState = level.m_8055_(pos);
 		// If the clicked position cannot be replaced, step one block along the clicked face. The

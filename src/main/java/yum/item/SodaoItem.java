@@ -84,7 +84,7 @@ public class SodaoItem extends Item {
 			Level level = context.m_43725_();
 			BlockPlaceContext placeContext = new BlockPlaceContext(context);
 			
-			BlockPos pos = placeContext.m_8083_();
+			BlockPos pos = context.m_8083_();
 			BlockState replaceState = level.m_8055_(pos);
 			// If the first position fails this check, retry one block out along the clicked face.
 			// A new context is built for that spot so the later checks see it.

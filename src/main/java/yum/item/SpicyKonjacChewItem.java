@@ -145,7 +145,7 @@ public class SpicyKonjacChewItem extends Item {
 		Level level = context.m_43725_();
 		BlockPlaceContext placeContext = new BlockPlaceContext(context);
 
-		BlockPos pos = placeContext.m_8083_();
+		BlockPos pos = context.m_8083_();
 		BlockState replaceState = level.m_8055_(pos);
 		if (!replaceState.m_60629_(placeContext)) {
 			pos = pos.m_121945_(context.m_43719_());

@@ -87,7 +87,7 @@ public class TanghuluItem extends Item {
 
         Level level = context.m_43725_();
         BlockPlaceContext placeContext = new BlockPlaceContext(context);
-        BlockPos pos = placeContext.m_8083_();
+        BlockPos pos = context.m_8083_();
 
         BlockState replaceState = level.m_8055_(pos);
         // If the first position fails m_60629_, step one block along the clicked face and rebuild

@@ -91,11 +91,11 @@ public class oCupNoodlesItem extends Item {
 
         Level level = context.m_43725_();
 
-        // 先尝试默认放置位置
+        // 先尝试点击位置
         BlockPlaceContext placeContext = new BlockPlaceContext(context);
-        BlockPos pos = placeContext.m_8083_();
+        BlockPos pos = context.m_8083_();
 
-        // 默认位置不可替换时，沿点击面再偏移一格
+        // 点击位置不可替换时，沿点击面偏移一格
         BlockState replaceState = level.m_8055_(pos);
         // Same fallback as the default path: one block along the clicked face, with a rebuilt
         // context, so the replace check below tests the shifted position.
