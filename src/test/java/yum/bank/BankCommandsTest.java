@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
@@ -40,5 +43,20 @@ class BankCommandsTest {
         assertTrue(out.contains("[chat] The value must be a number greater than 0."), out);
         assertTrue(out.contains("[chat] No saved currency matches that number, key, item id or alias."), out);
         assertTrue(out.contains("[chat] Removed currency"), out);
+    }
+
+    @Test
+    void aConfigThatDoesNotParseIsLeftAsItIs() throws Exception {
+        Path config = TestGame.RUN.resolve("config/yum_bank.json");
+        String saved = Files.readString(config);
+        try {
+            String broken = saved.substring(0, saved.lastIndexOf('}'));
+            Files.writeString(config, broken);
+            TestGame.run("as BankCid", "/bank r");
+            assertEquals(broken, Files.readString(config));
+        } finally {
+            Files.writeString(config, saved);
+            TestGame.run("/bank r");
+        }
     }
 }

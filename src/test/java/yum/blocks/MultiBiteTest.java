@@ -63,4 +63,16 @@ class MultiBiteTest {
         assertTrue(!out.contains("yum:chipso_1"), out);
         assertEquals("[minecraft:resistance]", effects(eli));
     }
+
+    @Test
+    void anOpenedChocolateIsUsedUpAndFeeds() {
+        TestGame.run("as BlockEla", "give yum:chocolateo_1 2");
+        ServerPlayer ela = player("BlockEla");
+        CompoundTag hungry = new CompoundTag();
+        hungry.m_128405_("foodLevel", 10);
+        ela.m_36324_().m_38715_(hungry);
+        String out = TestGame.run("use", "inv");
+        assertTrue(out.contains("[inv] 0* yum:chocolateo_1 x1"), out);
+        assertEquals(14, ela.m_36324_().m_38702_());
+    }
 }

@@ -28,4 +28,12 @@ class SnackStackTest {
         assertTrue(out.contains("[block] Block{minecraft:air}"), out);
         assertTrue(out.contains("[inv] 1* yum:jelly_2 x1"), out);
     }
+
+    @Test
+    void aSneakUseAgainstATakenSpotPlacesNothingFurtherOut() {
+        String out = TestGame.run("as BlockSid", "give yum:jelly_1", "give yum:canned_cola_1", "sneak on", "useon 512 -1 0",
+                "hold 1", "useon 512 -1 0", "sneak off", "block 512 1 0", "inv");
+        assertTrue(out.contains("[block] Block{minecraft:air}"), out);
+        assertTrue(out.contains("[inv] 1* yum:canned_cola_1 x1"), out);
+    }
 }

@@ -36,4 +36,12 @@ class PricetagTest {
         assertTrue(out.contains("[inv] 1* yum:pricetag x2"), out);
         assertTrue(out.contains("[inv] 40 yum:keyboard x1 {yum_price:300L}"), out);
     }
+
+    @Test
+    void aDecimalYuanAmountKeepsItsFraction() {
+        TestGame.run("as TradeCyd", "give yum:keyboard", "give yum:pricetag", "offhand", "hold 1");
+        TestGame.run(OPEN);
+        String out = TestGame.run("type 1.5元", "click 253 133", "inv", "sneak off");
+        assertTrue(out.contains("[inv] 40 yum:keyboard x1 {yum_price:150L}"), out);
+    }
 }
