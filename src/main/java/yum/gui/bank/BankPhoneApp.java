@@ -184,7 +184,7 @@ public class BankPhoneApp extends PhoneApp {
         var phoneArea = getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16;
         // The hit box is 10 px tall and ends at aY. With phoneArea.y=0 it covers y 18 to 27.
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         String backText = "←";
         int tw = this.f_96547_.m_92895_(backText);
         int th = 10;

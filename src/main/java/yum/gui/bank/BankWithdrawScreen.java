@@ -399,7 +399,7 @@ public class BankWithdrawScreen extends PhoneApp {
     protected boolean handleBackButtonClick(double mouseX, double mouseY) {
         PhoneRect phoneArea = getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16; // 与标题区域对齐
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         String backText = "←";
         int tw = f_96547_.m_92895_(backText);
         int th = 10;

@@ -117,7 +117,7 @@ public class EmailComposeScreen extends PhoneApp {
         int leftPad = phoneArea.x + 16;
         // The hit box covers phone y+18 up to y+28, which sits 2 units lower than the arrow drawn
         // in renderBackButton.
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         
         // 简单的返回箭头点击检测区域
         String backText = "←";

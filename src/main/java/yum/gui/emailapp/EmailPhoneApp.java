@@ -210,9 +210,9 @@ public class EmailPhoneApp extends PhoneApp {
     protected boolean handleBackButtonClick(double mouseX, double mouseY) {
         PhoneApp.PhoneRect phoneArea = this.getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16;
-        // The hit box is the arrow's text width by 10 pixels, from area.y + 18 up to but not
-        // including area.y + 28.
-        int aY = phoneArea.y + 28;
+        // The hit box is the arrow's text width by 10 pixels, from area.y + 16 up to but not
+        // including area.y + 26.
+        int aY = phoneArea.y + 26;
         String backText = "←";
         int tw = this.f_96547_.m_92895_(backText);
         int th = 10;

@@ -752,7 +752,7 @@ public class EmailReadScreen extends PhoneApp {
     protected boolean handleBackButtonClick(double mouseX, double mouseY) {
         PhoneRect phoneArea = getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16;
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         
         String backText = "←";
         int tw = f_96547_.m_92895_(backText);

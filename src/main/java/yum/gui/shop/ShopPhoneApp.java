@@ -1217,7 +1217,7 @@ public class ShopPhoneApp extends PhoneApp {
         // 左上返回箭头的点击区域
         PhoneApp.PhoneRect phoneArea = getPhoneDisplayArea();
         int leftPad = phoneArea.x + 16;
-        int aY = phoneArea.y + 28;
+        int aY = phoneArea.y + 26;
         String backText = "←";
         int tw = f_96547_.m_92895_(backText);
         int th = 10;
