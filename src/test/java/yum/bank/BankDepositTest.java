@@ -32,4 +32,12 @@ class BankDepositTest {
         assertTrue(out.contains("[inv] 1 yum:copper_pfennig x2"), out);
         assertEquals(0, BankUi.balance("BankDino"));
     }
+
+    @Test
+    void aRowPickedByItsIconEditsItsOwnAmount() {
+        String out = TestGame.run("as BankDena", "give yum:phone", "give yum:copper_pfennig 5", "give yum:mithril_coin 2",
+                BankUi.PHONE[0], BankUi.PHONE[1], BankUi.DEPOSIT, BankUi.ROW1, "type 3", "click 170 120", "type 1", BankUi.OK, "inv", "close");
+        assertTrue(out.contains("[inv] 2 yum:mithril_coin x1"), out);
+        assertEquals(1600, BankUi.balance("BankDena"));
+    }
 }

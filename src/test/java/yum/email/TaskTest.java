@@ -98,4 +98,29 @@ class TaskTest {
         assertTrue(inv.contains("yum:mouse x1") && inv.contains("yum:gold_noble x4"), inv);
         assertEquals("CONFIRMED", TaskService.getInbox(player("MailUma")).get(0).status);
     }
+
+    @Test
+    void aRejectOnThePhoneHitsTheTaskItsReplyNames() throws Exception {
+        TestGame.run("as MailZoe", "as MailZak");
+        TestGame.run(openMailApp(240));
+        TestGame.run("give yum:mouse 1", "click 117 45", "click 130 28");
+        TestGame.run(compose("Job1", "MailZoe", "a"));
+        TestGame.run("click 130 28");
+        TestGame.run(compose("Job2", "MailZoe", "b"));
+        TestGame.run("close");
+        pause();
+        TestGame.run("as MailZoe", "give yum:phone", "use", "click 190 85");
+        Thread.sleep(600);
+        TestGame.run("click 200 35", "click 200 115", "click 200 130", "type done one", "click 210 212");
+        Thread.sleep(600);
+        TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
+        pause();
+
+        // Zak opens the reply to Job2 on the phone and rejects it; Job1 stays delivered.
+        TestGame.run("as MailZak", "give yum:phone", "hold 1", "use", "click 190 85");
+        Thread.sleep(600);
+        String out = TestGame.run("click 200 63", "screen", "click 185 100", "close");
+        assertEquals("DELIVERED", TaskService.getSent(player("MailZak")).get(0).status, out);
+        assertEquals("REJECTED", TaskService.getSent(player("MailZak")).get(1).status, out);
+    }
 }

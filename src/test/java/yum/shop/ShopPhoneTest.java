@@ -125,4 +125,15 @@ class ShopPhoneTest {
             TestGame.game().server().executeBlocking(() -> big.forEach(data::remove));
         }
     }
+
+    @Test
+    void keysPressedInTheSearchBoxDoNotBuy() {
+        TestGame.run("as ShopZed", "give yum:phone", "give yum:pricetag 3");
+        openShop();
+        TestGame.run("click 180 40", "click 210 62", "key 257", "close");
+        TestGame.run("as ShopYan", "/yumbank add ShopYan 1000", "give yum:phone");
+        openShop("ShopZed");
+        String out = TestGame.run("key 264", "key 257", "inv", "close");
+        assertFalse(out.contains("pricetag"), out);
+    }
 }

@@ -59,4 +59,14 @@ class CashRegisterTest {
         out = TestGame.run("as TradeOwna", "useon 414 0 0", "as TradeBuyet", "useon 414 0 0", "screen");
         assertTrue(out.contains("[actionbar] Someone else is using this cash register.") && out.contains("[screen] none"), out);
     }
+
+    @Test
+    void oneItemInTwoSellSlotsIsStockedFromOneSupply() {
+        String out = TestGame.run("as TradeOwey", "give yum:cash_register", "give yum:keyboard 10", "give yum:mouse 5",
+                "place 418 0 0", "hold 8", "useon 418 0 0", "click 60 20", "click 119 158", "click 73 60 1", "click 119 158",
+                "click 137 158", "click 213 60 1", "click 231 60 1", "click 137 158",
+                "click 230 84", "key 259", "type 3", "click 280 200", "inv", "close");
+        // Two mice a trade: 5 carried give a stock of 2, and the fifth stays with the owner.
+        assertTrue(out.contains("yum:mouse x1"), out);
+    }
 }
