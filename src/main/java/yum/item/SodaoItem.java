@@ -42,9 +42,9 @@ import yum.init.YumModBlocks;
 public class SodaoItem extends Item {
 	private static final int MAX_STACK_IN_BLOCK = 3;
 	/**
-	 * Static, so one counter serves every SodaoItem instance, whatever its variant.
+	 * One counter per SodaoItem instance, sized to that item's maxUses.
 	 */
-	private static final BiteCounter biteCounter = new BiteCounter("drinks", 3);
+	private final BiteCounter biteCounter;
 	private final int variant;
 	private final int nutrition;
 	private final float saturation;
@@ -57,6 +57,7 @@ public class SodaoItem extends Item {
 		this.nutrition = nutrition;
 		this.saturation = saturation;
 		this.maxUses = maxUses;
+		this.biteCounter = new BiteCounter("drinks", maxUses);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class SodaoItem extends Item {
 			Level level = context.m_43725_();
 			BlockPlaceContext placeContext = new BlockPlaceContext(context);
 			
-			BlockPos pos = placeContext.m_8083_();
+			BlockPos pos = context.m_8083_();
 			BlockState replaceState = level.m_8055_(pos);
 			// If the first position fails this check, retry one block out along the clicked face.
 			// A new context is built for that spot so the later checks see it.

@@ -43,7 +43,7 @@ public class TanghuluCombinedItem extends Item {
 
 		ItemStack slotStack = slot.m_7993_();
 		// Right-clicking an empty slot splits the skewer
-		if (slotStack.m_41619_()) {
+		if (slotStack.m_41619_() && slot.m_5857_(new ItemStack(YumModItems.TANGHULU_1.get()))) {
 			// A pair splits into two TANGHULU_1. Three splits into TANGHULU_1 in the slot and
 			// TANGHULU_2 for the player's f_36096_. Other counts are not split.
 			if (count == 2) {
@@ -86,7 +86,7 @@ public class TanghuluCombinedItem extends Item {
 			Level level = context.m_43725_();
 			BlockPlaceContext placeContext = new BlockPlaceContext(context);
 
-			BlockPos pos = placeContext.m_8083_();
+			BlockPos pos = context.m_8083_();
 			BlockState replaceState = level.m_8055_(pos);
 			// If the first position fails this check, retry one block out along the clicked face
 			// with a context built for that spot.
