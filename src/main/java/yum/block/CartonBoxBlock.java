@@ -58,7 +58,7 @@ public class CartonBoxBlock extends Block implements EntityBlock, SimpleWaterlog
 
     public CartonBoxBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false).m_61124_(COUNT, 1));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false).m_61124_(COUNT, 1));
     }
 
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
@@ -163,7 +163,7 @@ public class CartonBoxBlock extends Block implements EntityBlock, SimpleWaterlog
                 // Keeps COUNT within its 1 to 3 range even if the block entity holds more.
                 if (newCount > 3) newCount = 3;
                 
-                level.m_7731_(pos, (BlockState) state.m_61124_(COUNT, newCount), 3);
+                level.m_7731_(pos, state.m_61124_(COUNT, newCount), 3);
                 return InteractionResult.SUCCESS;
             }
             return InteractionResult.PASS;
@@ -193,7 +193,7 @@ public class CartonBoxBlock extends Block implements EntityBlock, SimpleWaterlog
                     if (!stack.m_41619_()) newCount++;
                 }
                 if (newCount > 0) {
-                    level.m_7731_(pos, (BlockState) state.m_61124_(COUNT, Math.min(3, newCount)), 3);
+                    level.m_7731_(pos, state.m_61124_(COUNT, Math.min(3, newCount)), 3);
                 } else {
                     // With no boxes left the block is removed, since COUNT cannot be zero.
                     level.m_7471_(pos, false);
@@ -274,8 +274,8 @@ public class CartonBoxBlock extends Block implements EntityBlock, SimpleWaterlog
         FluidState fluidState = context.m_43725_().m_6425_(context.m_8083_());
         // WATERLOGGED is true only when the fluid at the position is f_76193_, and a new block
         // always starts with one box.
-        return (BlockState)((BlockState)((BlockState)this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()))
-            .m_61124_(WATERLOGGED, fluidState.m_76152_() == Fluids.f_76193_))
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())
+            .m_61124_(WATERLOGGED, fluidState.m_76152_() == Fluids.f_76193_)
             .m_61124_(COUNT, 1);
     }
 

@@ -56,7 +56,7 @@ public class CashRegisterBlock extends Block implements SimpleWaterloggedBlock, 
         super(properties);
         // Default state is north, closed and dry. Every property listed in m_7926_ needs a value
         // here.
-        this.m_49959_((BlockState)((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(OPEN, false)).m_61124_(WATERLOGGED, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(OPEN, false).m_61124_(WATERLOGGED, false));
     }
 
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
@@ -155,7 +155,7 @@ public class CashRegisterBlock extends Block implements SimpleWaterloggedBlock, 
      */
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
         VoxelShape shape;
-        switch ((Direction)state.m_61143_(FACING)) {
+        switch (state.m_61143_(FACING)) {
             case NORTH:
                 shape = Shapes.m_83124_(m_49796_(2.51719, 0.4375, 4.3, 13.71719, 3.125, 13.92), new VoxelShape[]{m_49796_(2.73594, 3.125, 4.90125, 13.49844, 3.6875, 13.78125), m_49796_(2.73594, 3.6875, 4.90125, 13.49844, 4.125, 8.97125), m_49796_(2.73594, 3.6875, 8.97125, 13.49844, 4.3125, 13.78125), m_49796_(2.73594, 4.3125, 9.65492, 13.49844, 4.69518, 13.78125), m_49796_(10.08594, 3.125, 12.01367, 11.39844, 5.07018, 13.92), m_49796_(3.78594, 3.125, 12.01367, 6.49844, 5.07018, 13.92), m_49796_(3.21719, 0.0, 4.3, 3.91719, 0.4375, 5.04), m_49796_(12.31719, 0.0, 4.3, 13.01719, 0.4375, 5.04), m_49796_(12.31719, 0.0, 13.18, 13.01719, 0.4375, 13.92), m_49796_(3.21719, 0.0, 13.18, 3.91719, 0.4375, 13.92), m_49796_(8.3125, 2.0, 13.8125, 10.0625, 5.4375, 13.8225), m_49796_(6.5, 1.5625, 13.8125, 8.25, 5.0, 13.8225)});
                 break;
@@ -198,8 +198,8 @@ public class CashRegisterBlock extends Block implements SimpleWaterloggedBlock, 
 
                     // OPEN is set and the sound played only on the first open. Flag 3 updates
                     // neighbours and clients.
-                    if (!(Boolean)state.m_61143_(OPEN)) {
-                        world.m_7731_(pos, (BlockState)state.m_61124_(OPEN, true), 3);
+                    if (!state.m_61143_(OPEN)) {
+                        world.m_7731_(pos, state.m_61124_(OPEN, true), 3);
                         world.m_5594_((Player)null, pos, SoundEvents.f_11725_, SoundSource.BLOCKS, 1.0F, 1.0F);
                     }
 
@@ -225,11 +225,11 @@ public class CashRegisterBlock extends Block implements SimpleWaterloggedBlock, 
         FluidState fluidState = context.m_43725_().m_6425_(context.m_8083_());
         // Faces the opposite of m_8125_. WATERLOGGED is true only when the fluid at the placement
         // position is Fluids.f_76193_.
-        return (BlockState)((BlockState)this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())).m_61124_(WATERLOGGED, fluidState.m_76152_() == Fluids.f_76193_);
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(WATERLOGGED, fluidState.m_76152_() == Fluids.f_76193_);
     }
 
     public FluidState m_5888_(BlockState state) {
         // A waterlogged state reports a Fluids.f_76193_ fluid. Otherwise the super value is used.
-        return (Boolean)state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+        return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
     }
 }

@@ -45,7 +45,7 @@ public class ComputerBlock extends Block implements SimpleWaterloggedBlock, Enti
     public ComputerBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // Default state is north and dry, matching the properties in m_7926_.
-        this.m_49959_((BlockState)((BlockState)((BlockState)this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
     }
 
     public boolean m_7420_(BlockState state, BlockGetter reader, BlockPos pos) {
@@ -67,7 +67,7 @@ public class ComputerBlock extends Block implements SimpleWaterloggedBlock, Enti
      */
     public VoxelShape m_5940_(BlockState state, BlockGetter world, BlockPos pos, CollisionContext context) {
         VoxelShape shape;
-        switch ((Direction)state.m_61143_(FACING)) {
+        switch (state.m_61143_(FACING)) {
             case NORTH:
                 shape = m_49796_(5.0, 0.0, 2.0, 12.0, 14.0, 14.0);
                 break;
@@ -92,21 +92,21 @@ public class ComputerBlock extends Block implements SimpleWaterloggedBlock, Enti
         boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
         // Faces the opposite of m_8125_. Water at the placement position makes the state
         // waterlogged.
-        return (BlockState)((BlockState)this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())).m_61124_(WATERLOGGED, flag);
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(WATERLOGGED, flag);
     }
 
     public FluidState m_5888_(BlockState state) {
-        return (Boolean)state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+        return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
     }
 
     public BlockState m_6843_(BlockState state, Rotation rot) {
         // Rotation and mirroring only change FACING. WATERLOGGED is kept.
-        return (BlockState)state.m_61124_(FACING, rot.m_55954_((Direction)state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
-        Direction d = (Direction)state.m_61143_(FACING);
-        return (BlockState)state.m_61124_(FACING, mirrorIn.m_54848_(d));
+        Direction d = state.m_61143_(FACING);
+        return state.m_61124_(FACING, mirrorIn.m_54848_(d));
     }
 
     public BlockEntity m_142194_(BlockPos pos, BlockState state) {
@@ -155,8 +155,8 @@ public class ComputerBlock extends Block implements SimpleWaterloggedBlock, Enti
                         BlockState mstate = level.m_8055_(mainPos);
                         // The state is tested for OPEN before it is read, so a state without OPEN
                         // is left alone.
-                        if (mstate.m_61138_(MainComputerBlock.OPEN) && (Boolean)mstate.m_61143_(MainComputerBlock.OPEN)) {
-                            level.m_7731_(mainPos, (BlockState)mstate.m_61124_(MainComputerBlock.OPEN, false), 3);
+                        if (mstate.m_61138_(MainComputerBlock.OPEN) && mstate.m_61143_(MainComputerBlock.OPEN)) {
+                            level.m_7731_(mainPos, mstate.m_61124_(MainComputerBlock.OPEN, false), 3);
                         }
                     }
                 }

@@ -48,8 +48,8 @@ public class MainComputerBlock extends Block implements SimpleWaterloggedBlock, 
     public MainComputerBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // The default state faces NORTH, is not waterlogged and is closed.
-        this.m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false)
                 .m_61124_(OPEN, false));
     }
 
@@ -76,7 +76,7 @@ public class MainComputerBlock extends Block implements SimpleWaterloggedBlock, 
         // 11..16 and z 3.75..15.75. WEST maps it to (z, 16 - x), giving x 0..5 and z 0.25..12.25.
         // The default case maps it to (16 - x, 16 - z), giving x 0.25..12.25 and z 11..16. Edit
         // all four cases together.
-        switch ((Direction) state.m_61143_(FACING)) {
+        switch (state.m_61143_(FACING)) {
             case NORTH:
                 // The last three boxes repeat MonitorBlock's shape for the same facing, so keep
                 // the two classes in step.
@@ -108,7 +108,7 @@ public class MainComputerBlock extends Block implements SimpleWaterloggedBlock, 
         // WATERLOGGED comes from the fluid already at the target position, and OPEN keeps its
         // default of false.
         boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
-        return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()))
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(WATERLOGGED, flag);
     }
 
@@ -121,12 +121,12 @@ public class MainComputerBlock extends Block implements SimpleWaterloggedBlock, 
      * This and the Mirror variant change only FACING; OPEN and WATERLOGGED carry over unchanged.
      */
     public BlockState m_6843_(BlockState state, Rotation rot) {
-        return (BlockState) state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
         Direction d = state.m_61143_(FACING);
-        return (BlockState) state.m_61124_(FACING, mirrorIn.m_54848_(d));
+        return state.m_61124_(FACING, mirrorIn.m_54848_(d));
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MainComputerBlock extends Block implements SimpleWaterloggedBlock, 
                     // This is read before the state is replaced, so a block that was open sends
                     // the close message.
                     boolean open = state.m_61143_(OPEN);
-                    level.m_7731_(pos, (BlockState) state.m_61122_(OPEN), 3);
+                    level.m_7731_(pos, state.m_61122_(OPEN), 3);
                     player.m_5661_(Component.m_237115_(open ? "message.yum.maincomputer.close" : "message.yum.maincomputer.open"), true);
                     level.m_5594_(null, pos, SoundEvents.f_11871_, SoundSource.PLAYERS, 1f, 1f);
                 } else {

@@ -33,8 +33,8 @@ public class MonitorBlock extends Block implements SimpleWaterloggedBlock {
     public MonitorBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // The default state faces NORTH and is not waterlogged.
-        this.m_49959_((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false));
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false));
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MonitorBlock extends Block implements SimpleWaterloggedBlock {
         // Uses the same rotation as MainComputerBlock: EAST maps (x, z) to (16 - z, x), WEST to
         // (z, 16 - x), and the default case to (16 - x, 16 - z). For the tall thin box, NORTH has
         // x -1.05..17.15 and z 7.3275..7.6958; EAST gives x 8.3042..8.6725 and z -1.05..17.15.
-        switch ((Direction) state.m_61143_(FACING)) {
+        switch (state.m_61143_(FACING)) {
             case NORTH:
                 // These three boxes equal the last three of MainComputerBlock's NORTH shape, so a
                 // change here belongs there too.
@@ -89,7 +89,7 @@ public class MonitorBlock extends Block implements SimpleWaterloggedBlock {
     public BlockState m_5573_(BlockPlaceContext context) {
         // WATERLOGGED comes from the fluid already at the target position.
         boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
-        return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()))
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(WATERLOGGED, flag);
     }
 
@@ -102,11 +102,11 @@ public class MonitorBlock extends Block implements SimpleWaterloggedBlock {
      * This and the Mirror variant change only FACING; WATERLOGGED carries over unchanged.
      */
     public BlockState m_6843_(BlockState state, Rotation rot) {
-        return (BlockState) state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
         Direction d = state.m_61143_(FACING);
-        return (BlockState) state.m_61124_(FACING, mirrorIn.m_54848_(d));
+        return state.m_61124_(FACING, mirrorIn.m_54848_(d));
     }
 }

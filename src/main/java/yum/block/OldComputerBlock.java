@@ -52,8 +52,8 @@ public class OldComputerBlock extends Block implements SimpleWaterloggedBlock, E
     public OldComputerBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // The default state faces NORTH, is not waterlogged and is closed.
-        this.m_49959_((BlockState) ((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH)).m_61124_(WATERLOGGED, false))
+        this.m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH).m_61124_(WATERLOGGED, false)
                 .m_61124_(OPEN, false));
     }
 
@@ -91,7 +91,7 @@ public class OldComputerBlock extends Block implements SimpleWaterloggedBlock, E
         boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
         // WATERLOGGED comes from the fluid already at the target position, and OPEN keeps its
         // default of false.
-        return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()))
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(WATERLOGGED, flag);
     }
 
@@ -104,12 +104,12 @@ public class OldComputerBlock extends Block implements SimpleWaterloggedBlock, E
      * This and the Mirror variant change only FACING; OPEN and WATERLOGGED carry over unchanged.
      */
     public BlockState m_6843_(BlockState state, Rotation rot) {
-        return (BlockState) state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
     }
 
     public BlockState m_6943_(BlockState state, Mirror mirrorIn) {
         Direction d = state.m_61143_(FACING);
-        return (BlockState) state.m_61124_(FACING, mirrorIn.m_54848_(d));
+        return state.m_61124_(FACING, mirrorIn.m_54848_(d));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class OldComputerBlock extends Block implements SimpleWaterloggedBlock, E
             // This is read before the state is replaced, so a block that was open sends the close
             // message.
             boolean open = state.m_61143_(OPEN);
-            level.m_7731_(pos, (BlockState) state.m_61122_(OPEN), 3);
+            level.m_7731_(pos, state.m_61122_(OPEN), 3);
             player.m_5661_(Component.m_237115_(open ? "message.yum.oldcomputer.close" : "message.yum.oldcomputer.open"), true);
             level.m_5594_(null, pos, SoundEvents.f_11871_, SoundSource.PLAYERS, 1f, 1f);
         }

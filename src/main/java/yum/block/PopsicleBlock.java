@@ -54,9 +54,9 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
     public PopsicleBlock(Properties properties) {
         super(properties);
         // The default state must set every property registered at line 249.
-        m_49959_(((BlockState) ((BlockState) ((BlockState) this.f_49792_.m_61090_())
-                .m_61124_(FACING, Direction.NORTH))
-                .m_61124_(WATERLOGGED, false))
+        m_49959_(this.f_49792_.m_61090_()
+                .m_61124_(FACING, Direction.NORTH)
+                .m_61124_(WATERLOGGED, false)
                 .m_61124_(LEVEL, 0));
     }
 
@@ -72,7 +72,7 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
         // The new block is waterlogged only when the fluid at the target position is exactly
         // Fluids.f_76193_.
         boolean bl = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
-        return (BlockState) ((BlockState) this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())).m_61124_(WATERLOGGED, bl);
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(WATERLOGGED, bl);
     }
 
     public boolean m_7898_(BlockState state, LevelReader world, BlockPos pos) {
@@ -93,12 +93,12 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
     public FluidState m_5888_(BlockState state) {
         // The fluid state follows WATERLOGGED, so the stored flag and the reported fluid cannot
         // disagree.
-        return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+        return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
     }
 
     @Override
     public BlockState m_7417_(BlockState state, Direction dir, BlockState newState, LevelAccessor world, BlockPos pos, BlockPos newPos) {
-        if ((Boolean) state.m_61143_(WATERLOGGED)) {
+        if (state.m_61143_(WATERLOGGED)) {
             // While waterlogged, every neighbour update schedules a Fluids.f_76193_ tick at this
             // position with that fluid's own delay.
             world.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(world));
@@ -107,7 +107,7 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
         // When support is lost, the block becomes the fluid block if waterlogged, otherwise
         // Blocks.f_50016_. Line 232 then drops the stored items because the block type changes.
         if (dir == Direction.DOWN && !state.m_60710_(world, pos)) {
-            return (Boolean) state.m_61143_(WATERLOGGED)
+            return state.m_61143_(WATERLOGGED)
                     ? Fluids.f_76193_.m_76145_().m_76188_()
                     : Blocks.f_50016_.m_49966_();
         }
@@ -227,7 +227,7 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
         // before the block is replaced, so line 238 drops nothing more.
         if (stackBe.getCount() <= 0) {
             stackBe.setCount(0);
-            world.m_7731_(pos, (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_(), 3);
+            world.m_7731_(pos, state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_(), 3);
             return InteractionResult.CONSUME;
         }
 
@@ -242,10 +242,10 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
     private void updateVisualLevel(Level world, BlockPos pos, BlockState state, JellyStackBlockEntity stackBe) {
         int newCount = stackBe.getCount();
         int newLevel = Math.max(0, Math.min(2, newCount - 1));
-        int currentLevel = (Integer) state.m_61143_(LEVEL);
+        int currentLevel = state.m_61143_(LEVEL);
 
         if (currentLevel != newLevel) {
-            world.m_7731_(pos, (BlockState) state.m_61124_(LEVEL, newLevel), 3);
+            world.m_7731_(pos, state.m_61124_(LEVEL, newLevel), 3);
         }
 
         stackBe.m_6596_();
@@ -305,8 +305,8 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
         // This uses the same clamp as line 210: count 4 with max 2 is first cut to 2, then gives
         // LEVEL 1.
         int newLevel = Math.max(0, Math.min(2, stackBe.getCount() - 1));
-        if ((Integer) state.m_61143_(LEVEL) != newLevel) {
-            world.m_7731_(pos, (BlockState) state.m_61124_(LEVEL, newLevel), 3);
+        if (state.m_61143_(LEVEL) != newLevel) {
+            world.m_7731_(pos, state.m_61124_(LEVEL, newLevel), 3);
         }
     }
 }

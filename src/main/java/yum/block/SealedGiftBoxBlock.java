@@ -198,10 +198,10 @@ public class SealedGiftBoxBlock extends Block implements SimpleWaterloggedBlock,
      * Every sealed box block needs an entry here. Any block not listed opens to nothing.
      */
     private Block getOpenVariant(Block sealedBlock) {
-        if (sealedBlock == YumModBlocks.GIFT_1.get()) return (Block) YumModBlocks.GIFT_1_OPEN.get();
-        if (sealedBlock == YumModBlocks.GIFT_2.get()) return (Block) YumModBlocks.GIFT_2_OPEN.get();
-        if (sealedBlock == YumModBlocks.GIFT_3.get()) return (Block) YumModBlocks.GIFT_3_OPEN.get();
-        if (sealedBlock == YumModBlocks.GIFT_4.get()) return (Block) YumModBlocks.GIFT_4_OPEN.get();
+        if (sealedBlock == YumModBlocks.GIFT_1.get()) return YumModBlocks.GIFT_1_OPEN.get();
+        if (sealedBlock == YumModBlocks.GIFT_2.get()) return YumModBlocks.GIFT_2_OPEN.get();
+        if (sealedBlock == YumModBlocks.GIFT_3.get()) return YumModBlocks.GIFT_3_OPEN.get();
+        if (sealedBlock == YumModBlocks.GIFT_4.get()) return YumModBlocks.GIFT_4_OPEN.get();
         return null;
     }
 

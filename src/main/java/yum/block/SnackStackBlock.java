@@ -251,7 +251,7 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
     public SnackStackBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // Each property set here must also be registered in m_7926_, otherwise setting it fails.
-        this.m_49959_((BlockState) this.f_49792_.m_61090_()
+        this.m_49959_(this.f_49792_.m_61090_()
                 .m_61124_(FACING, Direction.NORTH)
                 .m_61124_(WATERLOGGED, false)
                 .m_61124_(LEVEL, 0)
@@ -318,8 +318,8 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
         boolean waterlogged = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
         // Only FACING and WATERLOGGED are chosen here. FACING is the opposite of the placement
         // context direction. The other properties keep the block's defaults.
-        return (BlockState) ((BlockState) this.m_49966_()
-                .m_61124_(FACING, context.m_8125_().m_122424_()))
+        return this.m_49966_()
+                .m_61124_(FACING, context.m_8125_().m_122424_())
                 .m_61124_(WATERLOGGED, waterlogged);
     }
 
@@ -340,7 +340,7 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
 
     @Override
     public FluidState m_5888_(BlockState state) {
-        return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
+        return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76068_(false) : super.m_5888_(state);
     }
 
     @Override
@@ -354,14 +354,14 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
     ) {
         // A waterlogged block schedules a water tick on every neighbour update, so the water keeps
         // flowing.
-        if ((Boolean) state.m_61143_(WATERLOGGED)) {
+        if (state.m_61143_(WATERLOGGED)) {
             level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
         }
 
         // Only a change below can remove the support. The block then becomes water if it was
         // waterlogged, otherwise air.
         if (direction == Direction.DOWN && !state.m_60710_(level, pos)) {
-            return (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_();
+            return state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_();
         }
 
         return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
@@ -485,7 +485,7 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
             stackBe.setCount(0);
             level.m_7731_(
                     pos,
-                    (Boolean) state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_(),
+                    state.m_61143_(WATERLOGGED) ? Fluids.f_76193_.m_76145_().m_76188_() : Blocks.f_50016_.m_49966_(),
                     3
             );
             return InteractionResult.CONSUME;
@@ -499,7 +499,7 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
         // LEVEL is written only when it differs, which avoids a needless state change.
         int visual = visualLevel(state, stackBe.getCount());
         if (state.m_61143_(LEVEL) != visual) {
-            level.m_7731_(pos, (BlockState) state.m_61124_(LEVEL, visual), 3);
+            level.m_7731_(pos, state.m_61124_(LEVEL, visual), 3);
         }
 
         // The block entity is marked changed even when LEVEL stays the same, because the count
@@ -564,7 +564,7 @@ public class SnackStackBlock extends Block implements EntityBlock, SimpleWaterlo
 
         int visual = visualLevel(state, stackBe.getCount());
         if (state.m_61143_(LEVEL) != visual) {
-            level.m_7731_(pos, (BlockState) state.m_61124_(LEVEL, visual), 3);
+            level.m_7731_(pos, state.m_61124_(LEVEL, visual), 3);
         }
     }
 

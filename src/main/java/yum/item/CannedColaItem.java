@@ -22,7 +22,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -129,13 +128,13 @@ public class CannedColaItem extends Item {
 			// leaves the block waterlogged.
 			boolean waterlogged = level.m_6425_(pos).m_76152_() == Fluids.f_76193_;
 			// A fresh stack always starts at LEVEL 0 and closed, whatever the held stack carries.
-			BlockState placed = (BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) ((Block) YumModBlocks.SNACK_STACK.get())
-					.m_49966_().m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.CANNED_COLA))
-					.m_61124_((Property) SnackStackBlock.FACING, facing))
-					.m_61124_((Property) SnackStackBlock.WATERLOGGED, waterlogged))
-					.m_61124_((Property) SnackStackBlock.LEVEL, 0))
-					.m_61124_((Property) SnackStackBlock.SUB, sub))
-					.m_61124_((Property) SnackStackBlock.OPEN, false);
+			BlockState placed = YumModBlocks.SNACK_STACK.get()
+					.m_49966_().m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.CANNED_COLA)
+					.m_61124_(SnackStackBlock.FACING, facing)
+					.m_61124_(SnackStackBlock.WATERLOGGED, waterlogged)
+					.m_61124_(SnackStackBlock.LEVEL, 0)
+					.m_61124_(SnackStackBlock.SUB, sub)
+					.m_61124_(SnackStackBlock.OPEN, false);
 
 			if (!placed.m_60710_(level, pos)) {
 				return InteractionResult.FAIL;

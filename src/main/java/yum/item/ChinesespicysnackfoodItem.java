@@ -17,10 +17,8 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -106,13 +104,13 @@ public class ChinesespicysnackfoodItem extends Item {
 		Direction facing = player.m_6350_().m_122424_();
 		boolean waterlogged = level.m_6425_(pos).m_76152_() == Fluids.f_76193_;
 		// This snack has one variant, so SUB is always 0. It starts closed at LEVEL 0.
-		BlockState placed = (BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) ((BlockState) ((Block) YumModBlocks.SNACK_STACK.get())
-				.m_49966_().m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.CHINESE_SPICY_SNACK_FOOD))
-				.m_61124_((Property) SnackStackBlock.FACING, facing))
-				.m_61124_((Property) SnackStackBlock.WATERLOGGED, waterlogged))
-				.m_61124_((Property) SnackStackBlock.LEVEL, 0))
-				.m_61124_((Property) SnackStackBlock.SUB, 0))
-				.m_61124_((Property) SnackStackBlock.OPEN, false);
+		BlockState placed = YumModBlocks.SNACK_STACK.get()
+				.m_49966_().m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.CHINESE_SPICY_SNACK_FOOD)
+				.m_61124_(SnackStackBlock.FACING, facing)
+				.m_61124_(SnackStackBlock.WATERLOGGED, waterlogged)
+				.m_61124_(SnackStackBlock.LEVEL, 0)
+				.m_61124_(SnackStackBlock.SUB, 0)
+				.m_61124_(SnackStackBlock.OPEN, false);
 
 		if (!placed.m_60710_(level, pos)) {
 			return InteractionResult.FAIL;

@@ -24,7 +24,6 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -138,7 +137,7 @@ public class PopcornSnackItem extends Item {
 		boolean waterlogged = level.m_6425_(pos).m_76152_() == Fluids.f_76193_;
 
 		// The full state is built before placement; LEVEL and SUB start at 0 and OPEN at false.
-		BlockState placed = ((Block) YumModBlocks.SNACK_STACK.get()).m_49966_()
+		BlockState placed = YumModBlocks.SNACK_STACK.get().m_49966_()
 				.m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.POPCORN_SNACK)
 				.m_61124_(SnackStackBlock.FACING, facing)
 				.m_61124_(SnackStackBlock.WATERLOGGED, waterlogged)

@@ -23,7 +23,6 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -126,7 +125,7 @@ public class PopsicleItem extends Item {
 		Direction facing = player.m_6350_().m_122424_();
 		boolean waterlogged = level.m_6425_(pos).m_76152_() == Fluids.f_76193_;
 
-		BlockState placed = ((Block) YumModBlocks.SNACK_STACK.get()).m_49966_()
+		BlockState placed = YumModBlocks.SNACK_STACK.get().m_49966_()
 				.m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.POPSICLE)
 				.m_61124_(SnackStackBlock.FACING, facing)
 				.m_61124_(SnackStackBlock.WATERLOGGED, waterlogged)

@@ -17,7 +17,6 @@ import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -114,7 +113,7 @@ public class SodaItem extends Item {
 		boolean waterlogged = level.m_6425_(pos).m_76152_() == net.minecraft.world.level.material.Fluids.f_76193_;
 
 		// Always placed as MINERAL_WATER; variant only changes SUB.
-		BlockState placed = ((Block) YumModBlocks.SNACK_STACK.get()).m_49966_()
+		BlockState placed = YumModBlocks.SNACK_STACK.get().m_49966_()
 				.m_61124_(SnackStackBlock.SNACK, SnackStackBlock.SnackKind.MINERAL_WATER)
 				.m_61124_(SnackStackBlock.FACING, facing)
 				.m_61124_(SnackStackBlock.WATERLOGGED, waterlogged)
