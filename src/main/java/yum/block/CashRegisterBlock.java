@@ -71,7 +71,7 @@ public class CashRegisterBlock extends Block implements SimpleWaterloggedBlock, 
         List<ItemStack> drops = super.m_49635_(state, builder);
         // The loot params may hold no register. The instanceof check then fails and the drops are
         // returned unchanged.
-        BlockEntity be = (BlockEntity)builder.m_287159_(LootContextParams.f_81462_);
+        BlockEntity be = builder.m_287159_(LootContextParams.f_81462_);
         if (be instanceof CashRegisterBlockEntity register) {
             if (!register.hasPersistentData()) {
                 return drops;

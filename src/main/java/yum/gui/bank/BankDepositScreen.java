@@ -268,7 +268,7 @@ public class BankDepositScreen extends PhoneApp {
             int dx = nx;
             // Deposit click embedded
             if (mouseX >= dx && mouseX < dx + w1 && mouseY >= dy && mouseY < dy + rowStep) {
-                clickSound.apply((SoundEvent) SoundEvents.f_12490_.m_203334_());
+                clickSound.apply(SoundEvents.f_12490_.m_203334_());
                 return true;
             }
             // Withdraw click
@@ -445,7 +445,7 @@ public class BankDepositScreen extends PhoneApp {
             if (hasSelection()) { replaceSelection(d); }
             else { insertAtCursor(d); }
             if (this.f_96541_ != null && this.f_96541_.m_91106_() != null)
-                this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent) SoundEvents.f_12215_.m_203334_(), 1.0F));
+                this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12215_.m_203334_(), 1.0F));
             return true;
         }
         return super.m_5534_(codePoint, modifiers);

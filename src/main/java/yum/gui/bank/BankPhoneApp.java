@@ -8,7 +8,6 @@ import net.minecraft.client.resources.language.I18n;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.player.Player;
 
@@ -142,7 +141,7 @@ public class BankPhoneApp extends PhoneApp {
             int w3 = this.f_96547_.m_92895_(I18n.m_118938_("gui.yum.bank.transfer"));
             // Deposit
             if (mx>=dx && mx<dx+w1 && my>=dy && my<dy+this.f_96547_.f_92710_){
-                if (this.f_96541_ != null && this.f_96541_.m_91106_() != null) this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119752_((SoundEvent)SoundEvents.f_12490_.m_203334_(), 1.0F));
+                if (this.f_96541_ != null && this.f_96541_.m_91106_() != null) this.f_96541_.m_91106_().m_120367_(SimpleSoundInstance.m_119752_(SoundEvents.f_12490_.m_203334_(), 1.0F));
                 this.f_96541_.m_91152_(new BankDepositScreen());
                 return true;
             }
