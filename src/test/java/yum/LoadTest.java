@@ -23,7 +23,7 @@ import yum.init.YumModItems;
 import yum.init.YumModMenus;
 import yum.init.YumModTabs;
 
-/** J0 and J1: the mod loads as the game loads it. */
+/** The mod loads as the game loads it. */
 class LoadTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.app.bank.BankService;
 
-/** J8: the balance is kept in the player's file across logins and a restart, and copied to a respawned player. */
+/** The balance is kept in the player's file across logins and a restart, and copied to a respawned player. */
 class BankBalanceSavedTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J7: the bank's admin commands. */
+/** The bank's admin commands. */
 class BankCommandsTest {
 
     @Test

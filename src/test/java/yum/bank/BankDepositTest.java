@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J4: coins deposited on the phone and on the computer leave the inventory and raise the balance. */
+/** Coins deposited on the phone and on the computer leave the inventory and raise the balance. */
 class BankDepositTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.app.bank.BankService;
 
-/** J3: login, and opening a bank screen, bring the balance and the currency list to the client. */
+/** Login, and opening a bank screen, bring the balance and the currency list to the client. */
 class BankSyncTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J6: a transfer to an online player, picked on the phone or named on the computer. */
+/** A transfer to an online player, picked on the phone or named on the computer. */
 class BankTransferTest {
     /** Phone bank app -> Transfer overlay, the receiver searched for and picked. */
     private static String[] phoneTransferTo(String name) {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J5: coins withdrawn on the phone and on the computer arrive and lower the balance. */
+/** Coins withdrawn on the phone and on the computer arrive and lower the balance. */
 class BankWithdrawTest {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J26: select a computer, bind it to a main computer, turn that on and open its desktop; breaking either unbinds. */
+/** Select a computer, bind it to a main computer, turn that on and open its desktop; breaking either unbinds. */
 class ComputerTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J21: an open gift box is filled and tied; shears open it, a broken sealed box carries its contents. */
+/** An open gift box is filled and tied; shears open it, a broken sealed box carries its contents. */
 class GiftBoxTest {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.init.YumModItems;
 
-/** J23: each finished use counts a bite, feeds and applies the configured effects; the last bite leaves a leftover. */
+/** Each finished use counts a bite, feeds and applies the configured effects; the last bite leaves a leftover. */
 class MultiBiteTest {
 
     private static ServerPlayer player(String name) {

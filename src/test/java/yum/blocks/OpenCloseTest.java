@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J24: using an unopened snack or drink opens it; sneak-use closes a closeable opened drink again. */
+/** Using an unopened snack or drink opens it; sneak-use closes a closeable opened drink again. */
 class OpenCloseTest {
 
     @Test

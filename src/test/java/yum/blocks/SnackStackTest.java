@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J22: a food sneak-used on a block is placed as a snack stack, added to up to its maximum, taken back and broken. */
+/** A food sneak-used on a block is placed as a snack stack, added to up to its maximum, taken back and broken. */
 class SnackStackTest {
 
     @Test

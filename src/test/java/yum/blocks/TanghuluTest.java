@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 import yum.TestGame;
 
-/** J25: a tanghulu is eaten stage by stage, combined on a slot, placed as a block and taken back piece by piece. */
+/** A tanghulu is eaten stage by stage, combined on a slot, placed as a block and taken back piece by piece. */
 class TanghuluTest {
 
     @Test

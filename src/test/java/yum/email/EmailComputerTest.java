@@ -10,7 +10,7 @@ import yum.TestGame;
 import yum.app.email.EmailRecord;
 import yum.app.email.EmailService;
 
-/** Mail on the computer desktop (J9). */
+/** Mail on the computer desktop. */
 class EmailComputerTest {
 
     /** Places a computer at x and a main computer at x+2, binds them, turns it on, opens the desktop and the mail app. */

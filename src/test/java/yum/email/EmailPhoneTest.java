@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.app.email.EmailService;
 
-/** Mail on the phone (J10): compose with the edit boxes, list, read, delete. */
+/** Mail on the phone: compose with the edit boxes, list, read, delete. */
 class EmailPhoneTest {
 
     @Test

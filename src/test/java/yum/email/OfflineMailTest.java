@@ -17,7 +17,7 @@ import yum.TestGame;
 import yum.app.bank.BankService;
 import yum.app.email.EmailService;
 
-/** Mail to a player who has played but is offline (J11). */
+/** Mail to a player who has played but is offline. */
 class OfflineMailTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import yum.TestGame;
 import yum.app.email.TaskService;
 
-/** Tasks on the computer (J12): request with items, deliver with a reply, accept paying with chosen slots. */
+/** Tasks on the computer: request with items, deliver with a reply, accept paying with chosen slots. */
 class TaskTest {
 
     @Test

@@ -19,7 +19,7 @@ import yum.api.effects.YumEffectsApi;
 import yum.events.common.ShopEvents;
 import yum.init.YumModItems;
 
-/** J31: what another mod sees: YumEffectsApi's answers and the shop events on the Forge bus. */
+/** What another mod sees: YumEffectsApi's answers and the shop events on the Forge bus. */
 class ApiTest {
 
     @Test

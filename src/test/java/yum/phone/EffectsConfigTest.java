@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J27: config/yum-item-effects.toml is read again by /yum effects reload; a broken file gives way to the defaults. */
+/** config/yum-item-effects.toml is read again by /yum effects reload; a broken file gives way to the defaults. */
 class EffectsConfigTest {
 
     private static final Path FILE = TestGame.RUN.resolve("config/yum-item-effects.toml");

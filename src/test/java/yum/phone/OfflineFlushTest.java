@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J30: mail queued for an offline player is on disk once the server stops, before its delayed write is due. */
+/** Mail queued for an offline player is on disk once the server stops, before its delayed write is due. */
 class OfflineFlushTest {
 
     @Test

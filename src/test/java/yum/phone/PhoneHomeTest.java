@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J2: the phone's home screen opens each app where its icon is drawn; back arrows and the back area. */
+/** The phone's home screen opens each app where its icon is drawn; back arrows and the back area. */
 class PhoneHomeTest {
 
     @Test

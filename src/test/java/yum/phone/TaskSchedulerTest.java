@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J29: listings too big for the login packet go out as pages that TaskScheduler sends on later ticks. */
+/** Listings too big for the login packet go out as pages that TaskScheduler sends on later ticks. */
 class TaskSchedulerTest {
 
     @Test

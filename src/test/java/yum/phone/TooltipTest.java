@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J28: the tooltip lines the mod adds: coins, price tag, bite icons, effects (unopened and opened), carton and gift hints. */
+/** The tooltip lines the mod adds: coins, price tag, bite icons, effects (unopened and opened), carton and gift hints. */
 class TooltipTest {
 
     @Test

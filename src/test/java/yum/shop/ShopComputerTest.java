@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J14: the computer desktop's shop (ShopComputerApp, ShopUI, ShopListingOverlay). */
+/** The computer desktop's shop (ShopComputerApp, ShopUI, ShopListingOverlay). */
 class ShopComputerTest {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J17: the old computer's catalogue (ComputerMenu, ComputerScreen, BuyItemPacket). */
+/** The old computer's catalogue (ComputerMenu, ComputerScreen, BuyItemPacket). */
 class ShopOldComputerTest {
 
     @Test

@@ -21,7 +21,7 @@ import yum.app.shop.ListingRecord;
 import yum.app.shop.ShopListdata;
 import yum.init.YumModItems;
 
-/** J13: the phone shop (ShopPhoneApp) on typed input. */
+/** The phone shop (ShopPhoneApp) on typed input. */
 class ShopPhoneTest {
 
     /** Opens the phone's shop app, dismissing the one-time help popup if it shows. */

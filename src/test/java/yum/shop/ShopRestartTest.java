@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J16: listings and pending income are kept in world/yum/shop_listings.json across a restart. */
+/** Listings and pending income are kept in world/yum/shop_listings.json across a restart. */
 class ShopRestartTest {
 
     @Test

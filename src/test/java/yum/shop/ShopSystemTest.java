@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J15: the system shop from config/yum_system_shop.json. */
+/** The system shop from config/yum_system_shop.json. */
 class ShopSystemTest {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J19: carton boxes stack, get names, open with shears and carry their contents when closed. */
+/** Carton boxes stack, get names, open with shears and carry their contents when closed. */
 class CartonBoxTest {
     private static final String[] NAME = {"click 200 118", "type Snacks", "click 253 133"};
 

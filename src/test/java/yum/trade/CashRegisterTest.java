@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J20: a cash register's owner lists a trade, others check out, the owner takes the income. */
+/** A cash register's owner lists a trade, others check out, the owner takes the income. */
 class CashRegisterTest {
     private static final String NOTICE = "[chat -> TradeOwen] A customer checked out at your cash register.";
 

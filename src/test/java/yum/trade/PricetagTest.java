@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import yum.TestGame;
 
-/** J18: a price tag used on the item in the other hand writes its price. */
+/** A price tag used on the item in the other hand writes its price. */
 class PricetagTest {
     // Sneak-use the tag (main hand) on the keyboard (off hand) and clear the price box.
     private static final String[] OPEN = {"sneak on", "use", "screen", "click 262 118", "key 259", "key 259", "key 259", "key 259"};
