@@ -88,11 +88,11 @@ public class OldComputerBlock extends Block implements SimpleWaterloggedBlock, E
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+        boolean waterlogged = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
         // WATERLOGGED comes from the fluid already at the target position, and OPEN keeps its
         // default of false.
         return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_())
-                .m_61124_(WATERLOGGED, flag);
+                .m_61124_(WATERLOGGED, waterlogged);
     }
 
     @Override

@@ -113,11 +113,11 @@ public class OpenGiftBoxBlock extends Block implements SimpleWaterloggedBlock, E
    }
 
    public BlockState m_5573_(BlockPlaceContext context) {
-      boolean flag = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+      boolean waterlogged = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
       // LEVEL is not set here, so a placed box starts at the constructor default of 0.
       return this.m_49966_()
             .m_61124_(FACING, context.m_8125_().m_122424_())
-            .m_61124_(WATERLOGGED, flag);
+            .m_61124_(WATERLOGGED, waterlogged);
    }
 
    @Override

@@ -71,8 +71,8 @@ public class PopsicleBlock extends Block implements EntityBlock, SimpleWaterlogg
     public BlockState m_5573_(BlockPlaceContext context) {
         // The new block is waterlogged only when the fluid at the target position is exactly
         // Fluids.f_76193_.
-        boolean bl = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
-        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(WATERLOGGED, bl);
+        boolean waterlogged = context.m_43725_().m_6425_(context.m_8083_()).m_76152_() == Fluids.f_76193_;
+        return this.m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(WATERLOGGED, waterlogged);
     }
 
     public boolean m_7898_(BlockState state, LevelReader world, BlockPos pos) {
