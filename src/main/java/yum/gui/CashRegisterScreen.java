@@ -944,7 +944,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
                 int renderR = r - skipRows;
                 int renderX = startX + c * (CART_SLOT_SIZE + CART_COL_GAP) + 5;
                 int renderY = startY + renderR * (CART_ROW_HEIGHT) - 6 + 3;
-                if (mouseX >= renderX && mouseX < renderX + 18 && mouseY >= renderY && mouseY < renderY + 18) {
+                if (mouseX >= renderX && mouseX < renderX + CART_SLOT_SIZE && mouseY >= renderY && mouseY < renderY + CART_SLOT_SIZE) {
                     gfx.m_280168_().m_85836_();
                     // z 500 puts the tooltip above the cart counts drawn at z 400 (200 + 200).
                     gfx.m_280168_().m_252880_(0, 0, 500);
@@ -1150,7 +1150,7 @@ public class CashRegisterScreen extends AbstractContainerScreen<CashRegisterMenu
             int relY = (int)(my - pY);
             // 162 x 90 px is exactly the 9 x 5 grid, so a click in the gap beside it does not map
             // to a column.
-            if (relX >= 0 && relY >= 0 && relX < 162 && relY < 5 * 18) {
+            if (relX >= 0 && relY >= 0 && relX < 162 && relY < VISIBLE_ROWS * 18) {
                 int col = relX / 18;
                 int row = relY / 18;
                 int idx = (startRow + row) * ITEMS_PER_ROW + col;

@@ -282,7 +282,7 @@ public class ComputerScreen extends AbstractContainerScreen<ComputerMenu> {
         int itemGridX = shopX;
         int itemGridY = shopY - (int) (this.scrollOffs * getContentHeight());
 
-        int gridCols = 4;
+        int gridCols = COLS;
         int cardW = 26;
         int cardH = 38;
 
@@ -350,8 +350,8 @@ public class ComputerScreen extends AbstractContainerScreen<ComputerMenu> {
 
         graphics.m_280168_().m_85836_();
         graphics.m_280168_().m_252880_(0, 0, 500); // Push to absolute top
-        graphics.m_280163_(LIGHT_TEXTURE, x, y, 0.0F, vOffset, 180, 137, 180,
-                137 * TOTAL_FRAMES);
+        graphics.m_280163_(LIGHT_TEXTURE, x, y, 0.0F, vOffset, 180, FRAME_HEIGHT, 180,
+                FRAME_HEIGHT * TOTAL_FRAMES);
         graphics.m_280168_().m_85849_();
 
         RenderSystem.enableDepthTest();
@@ -454,7 +454,7 @@ public class ComputerScreen extends AbstractContainerScreen<ComputerMenu> {
         if (mouseX >= shopX && mouseX <= shopX + shopW - 12 + 17 && mouseY >= shopY && mouseY <= shopY + shopH) {
             // Check items
             int itemGridY = shopY - (int) (this.scrollOffs * getContentHeight());
-            int gridCols = 4;
+            int gridCols = COLS;
             int cardW = 26;
             int cardH = 38;
             int gapX = -1;

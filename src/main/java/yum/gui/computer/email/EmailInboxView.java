@@ -25,7 +25,7 @@ public class EmailInboxView {
     public static int entryHeight(int lineHeight, float listScale) {
         // Three text rows plus a 2-pixel gap. For example, lineHeight 9 gives round(27+2) = 29 at
         // scale 1.0 and round(13.5+2) = 16 at scale 0.5.
-        return Math.round(lineHeight * listScale * 3 + 2);//(这个2是每个邮件实体区域的GAP)
+        return Math.round(lineHeight * listScale * 3 + GAP_VIEW);
     }
     // 本地按钮贴图参数
     private static final ResourceLocation NEW_EMAIL_BUTTON = new ResourceLocation("yum", "textures/gui/exe/email/newemailbutton.png");

@@ -460,7 +460,7 @@ public class ShopUI {
             g.m_280168_().m_252880_(0, 0, 350);
             // sbX = 98 + (4-3)/2 = 98, which places the bar in the 4px gap before the second
             // column.
-            int sbW = 3; int sbX = listX + CELL_W + (4 - sbW) / 2; int sbY = listY; int sbH = listH;
+            int sbW = 3; int sbX = listX + CELL_W + (SECOND_COL_SHIFT - sbW) / 2; int sbY = listY; int sbH = listH;
             int thumbH = Math.max(10, (int) ((float) listH / contentH * sbH));
             // contentH > listH here, so maxScroll is positive and the division is safe.
             int thumbY = sbY + (int) ((scrollY / maxScroll) * (sbH - thumbH));
@@ -724,7 +724,7 @@ public class ShopUI {
         int contentH = rowsMC * CELL_H; int maxScroll = Math.max(0, contentH - listH);
         if (contentH > listH) {
             // 使用与渲染阶段一致的坐标，包含中心对齐偏移
-            int sbW=3; int sbX = listX + CELL_W + (4 - sbW)/2; int sbY=listY; int sbH = listH; int thumbH = Math.max(10,(int)((float)listH/contentH*sbH)); int thumbY = sbY + (maxScroll==0?0:(int)((scrollY/maxScroll)*(sbH-thumbH)));
+            int sbW=3; int sbX = listX + CELL_W + (SECOND_COL_SHIFT - sbW)/2; int sbY=listY; int sbH = listH; int thumbH = Math.max(10,(int)((float)listH/contentH*sbH)); int thumbY = sbY + (maxScroll==0?0:(int)((scrollY/maxScroll)*(sbH-thumbH)));
             if(smx>=sbX && smx<=sbX+sbW && smy>=sbY && smy<=sbY+sbH){
                 if(smy>=thumbY && smy<=thumbY+thumbH){ draggingScroll=true; dragStartY=(int)smy; dragStartScroll=scrollY; return true; }
                 else { float ratio=(float)(smy - sbY - thumbH/2)/ Math.max(1,(sbH-thumbH)); scrollY=Math.max(0, Math.min(maxScroll, ratio*maxScroll)); return true; }
@@ -889,7 +889,7 @@ public class ShopUI {
         }
         // Outside the tag list the wheel scrolls the main list by one CELL_H per notch. The upper
         // bound is clamped at the next render.
-        scrollY -= delta * 20; if (scrollY < 0) scrollY = 0; return true; }
+        scrollY -= delta * CELL_H; if (scrollY < 0) scrollY = 0; return true; }
 
     public static boolean mouseReleased(int button){ if(button==0) isLeftDown=false; draggingScroll=false; draggingTagScroll=false; return false; }
 }
