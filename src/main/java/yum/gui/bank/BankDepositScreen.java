@@ -298,7 +298,6 @@ public class BankDepositScreen extends PhoneApp {
             int shiftY = 42;
             int startX = area.x + 8 + pad;
             int startY = area.y + 40 + pad + shiftY;
-            int gridW = area.width - 16 - pad * 2 - 96;
             int cell = 18, gap = 4;
             int x = startX, y = startY;
             var mp = Minecraft.m_91087_().f_91074_;

@@ -340,7 +340,6 @@ public class BankWithdrawScreen extends PhoneApp {
             int startX2 = area.x + 8 + pad2, startY2 = area.y + 40 + pad2 + shiftY2;
             int x = startX2 + 1, y = startY2;
             java.util.List<BankCurrencyManager.CurrencyDef> items = BankClientState.get().currencies;
-            int gridW = area.width - 16 - pad2 * 2 - 96;
             for (int i = 0; i < items.size(); i++) {
                 BankCurrencyManager.CurrencyDef def = items.get(i);
                 if (def == null) { y += cell2 + gap2; continue; }
