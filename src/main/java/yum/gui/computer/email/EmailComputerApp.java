@@ -298,19 +298,7 @@ public final class EmailComputerApp {
             // Compose state lives in this class's fields and is rebuilt into a fresh State on
             // every event and frame. Any handler that changes st must end with
             // syncComposeStateFrom, or the edit is lost on the next event.
-            EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-            st.subjectCaret = subjectCaret;
-            st.subjectSelStart = subjectSelStart;
-            st.subjectScroll = subjectScrollX;
-            st.recipientCaret = recipientCaret;
-            st.recipientSelStart = recipientSelStart;
-            st.recipientScroll = recipientScrollX;
-            st.task.enabled = taskEnabled;
-            // The list is shared by reference, not copied, so EmailComposeView and the task
-            // overlay can change taskItems directly.
-            st.task.selected = taskItems;
-            st.overlayOpen = taskOverlayOpen;
-            st.overlayState = taskOverlayState;
+            EmailComposeView.State st = composeState();
             // While the task overlay is open it takes every click, handled or not, so the send
             // label and the back button cannot be clicked.
             if (st.overlayOpen) {
@@ -605,17 +593,7 @@ public final class EmailComputerApp {
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (view == 2) {
-            EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-            st.subjectCaret = subjectCaret;
-            st.subjectSelStart = subjectSelStart;
-            st.subjectScroll = subjectScrollX;
-            st.recipientCaret = recipientCaret;
-            st.recipientSelStart = recipientSelStart;
-            st.recipientScroll = recipientScrollX;
-            st.task.enabled = taskEnabled;
-            st.task.selected = taskItems;
-            st.overlayOpen = taskOverlayOpen;
-            st.overlayState = taskOverlayState;
+            EmailComposeView.State st = composeState();
 
             // Keys go only to the overlay while it is open, and are consumed even when it ignores
             // them.
@@ -722,17 +700,7 @@ public final class EmailComputerApp {
 
     public boolean charTyped(char codePoint, int modifiers) {
         if (view == 2) {
-            EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-            st.subjectCaret = subjectCaret;
-            st.subjectSelStart = subjectSelStart;
-            st.subjectScroll = subjectScrollX;
-            st.recipientCaret = recipientCaret;
-            st.recipientSelStart = recipientSelStart;
-            st.recipientScroll = recipientScrollX;
-            st.task.enabled = taskEnabled;
-            st.task.selected = taskItems;
-            st.overlayOpen = taskOverlayOpen;
-            st.overlayState = taskOverlayState;
+            EmailComposeView.State st = composeState();
             if (EmailComposeView.onCharTyped(codePoint, st)) {
                 syncComposeStateFrom(st);
                 return true;
@@ -766,17 +734,7 @@ public final class EmailComputerApp {
             if (taskOverlayOpen) {
                 return EmailItemSelectOverlay.mouseScroll(delta, taskOverlayState);
             }
-            EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-            st.subjectCaret = subjectCaret;
-            st.subjectSelStart = subjectSelStart;
-            st.subjectScroll = subjectScrollX;
-            st.recipientCaret = recipientCaret;
-            st.recipientSelStart = recipientSelStart;
-            st.recipientScroll = recipientScrollX;
-            st.task.enabled = taskEnabled;
-            st.task.selected = taskItems;
-            st.overlayOpen = taskOverlayOpen;
-            st.overlayState = taskOverlayState;
+            EmailComposeView.State st = composeState();
             if (EmailComposeView.onMouseScrolled(delta, st)) {
                 syncComposeStateFrom(st);
                 return true;
@@ -820,17 +778,7 @@ public final class EmailComputerApp {
         }
         double vx = (sx - wnd.ex) / wnd.es;
         double vy = (sy - wnd.ey) / wnd.es;
-        EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-        st.subjectCaret = subjectCaret;
-        st.subjectSelStart = subjectSelStart;
-        st.subjectScroll = subjectScrollX;
-        st.recipientCaret = recipientCaret;
-        st.recipientSelStart = recipientSelStart;
-        st.recipientScroll = recipientScrollX;
-        st.task.enabled = taskEnabled;
-        st.task.selected = taskItems;
-        st.overlayOpen = taskOverlayOpen;
-        st.overlayState = taskOverlayState;
+        EmailComposeView.State st = composeState();
         if (EmailComposeView.onMouseDragged(vx, vy, vw, vh, st, Minecraft.m_91087_().f_91062_)) {
             syncComposeStateFrom(st);
             return true;
@@ -935,17 +883,7 @@ public final class EmailComputerApp {
         int vw = wnd.viewW;
         int vh = wnd.viewH;
 
-        EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
-        st.subjectCaret = subjectCaret;
-        st.subjectSelStart = subjectSelStart;
-        st.subjectScroll = subjectScrollX;
-        st.recipientCaret = recipientCaret;
-        st.recipientSelStart = recipientSelStart;
-        st.recipientScroll = recipientScrollX;
-        st.task.enabled = taskEnabled;
-        st.task.selected = taskItems;
-        st.overlayOpen = taskOverlayOpen;
-        st.overlayState = taskOverlayState;
+        EmailComposeView.State st = composeState();
         // The render calls may change st, and syncComposeStateFrom copies those changes back.
         EmailComposeView.render(graphics, font, vw, vh, st);
         int mvx = (int)((layout.toTexX(mouseX) - wnd.ex) / wnd.es);
@@ -1139,6 +1077,23 @@ public final class EmailComputerApp {
     /**
      * The task list and overlay state are taken by reference, not copied.
      */
+    private EmailComposeView.State composeState() {
+        EmailComposeView.State st = new EmailComposeView.State(subject, recipient, body, focus, bodyScroll, bodyCaret, bodySelStart);
+        st.subjectCaret = subjectCaret;
+        st.subjectSelStart = subjectSelStart;
+        st.subjectScroll = subjectScrollX;
+        st.recipientCaret = recipientCaret;
+        st.recipientSelStart = recipientSelStart;
+        st.recipientScroll = recipientScrollX;
+        st.task.enabled = taskEnabled;
+        // The list is shared by reference, not copied, so EmailComposeView and the task
+        // overlay can change taskItems directly.
+        st.task.selected = taskItems;
+        st.overlayOpen = taskOverlayOpen;
+        st.overlayState = taskOverlayState;
+        return st;
+    }
+
     private void syncComposeStateFrom(EmailComposeView.State st) {
         subject = st.subject;
         recipient = st.recipient;
