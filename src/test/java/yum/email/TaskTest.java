@@ -15,6 +15,30 @@ import yum.app.email.TaskService;
 /** Tasks on the computer: request with items, deliver with a reply, accept paying with chosen slots. */
 class TaskTest {
 
+    /**
+     * From a computer at x the sender asks the deliverer for Job1 and Job2, and the deliverer delivers both on the
+     * phone: the task's button opens the compose screen as a delivery. Returns the screen of the first delivery.
+     */
+    private static String twoTasksDeliveredOnThePhone(String sender, String deliverer, int x, String... gives) throws InterruptedException {
+        TestGame.run("as " + deliverer, "as " + sender);
+        TestGame.run(openMailApp(x));
+        TestGame.run(gives);
+        TestGame.run("click 117 45", "click 130 28");
+        TestGame.run(compose("Job1", deliverer, "a"));
+        TestGame.run("click 130 28");
+        TestGame.run(compose("Job2", deliverer, "b"));
+        TestGame.run("close");
+        pause();
+        TestGame.run("as " + deliverer, "give yum:phone", "use", "click 190 85");
+        Thread.sleep(600);
+        String deliver = TestGame.run("click 200 35", "click 200 115", "screen");
+        TestGame.run("click 200 130", "type done one", "click 210 212");
+        Thread.sleep(600);
+        TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
+        pause();
+        return deliver;
+    }
+
     @Test
     void taskIsRequestedDeliveredAndPaid() throws Exception {
         TestGame.run("as MailTed", "as MailSue");
@@ -62,24 +86,8 @@ class TaskTest {
 
     @Test
     void phoneDeliveryThenRejectAndPayingAnOfflineDeliverer() throws Exception {
-        TestGame.run("as MailUma", "as MailVic");
-        TestGame.run(openMailApp(220));
-        TestGame.run("give yum:mouse 1", "give yum:gold_noble 4", "click 117 45", "click 130 28");
-        TestGame.run(compose("Job1", "MailUma", "a"));
-        TestGame.run("click 130 28");
-        TestGame.run(compose("Job2", "MailUma", "b"));
-        TestGame.run("close");
-        pause();
-
-        // Uma delivers both on the phone: the task's button opens the compose screen as a delivery.
-        TestGame.run("as MailUma", "give yum:phone", "use", "click 190 85");
-        Thread.sleep(600);
-        String deliver = TestGame.run("click 200 35", "click 200 115", "screen");
+        String deliver = twoTasksDeliveredOnThePhone("MailVic", "MailUma", 220, "give yum:mouse 1", "give yum:gold_noble 4");
         assertTrue(deliver.contains("text  169,76  Re: [Task] Job1") && deliver.contains("text  192,206  Deliver"), deliver);
-        TestGame.run("click 200 130", "type done one", "click 210 212");
-        Thread.sleep(600);
-        TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
-        pause();
 
         TestGame.run("as MailVic", "useon 222 0 0", "click 100 7", "click 100 7");
         Thread.sleep(600);
@@ -101,21 +109,7 @@ class TaskTest {
 
     @Test
     void aRejectOnThePhoneHitsTheTaskItsReplyNames() throws Exception {
-        TestGame.run("as MailZoe", "as MailZak");
-        TestGame.run(openMailApp(240));
-        TestGame.run("give yum:mouse 1", "click 117 45", "click 130 28");
-        TestGame.run(compose("Job1", "MailZoe", "a"));
-        TestGame.run("click 130 28");
-        TestGame.run(compose("Job2", "MailZoe", "b"));
-        TestGame.run("close");
-        pause();
-        TestGame.run("as MailZoe", "give yum:phone", "use", "click 190 85");
-        Thread.sleep(600);
-        TestGame.run("click 200 35", "click 200 115", "click 200 130", "type done one", "click 210 212");
-        Thread.sleep(600);
-        TestGame.run("click 200 63", "click 200 115", "click 200 130", "type done two", "click 210 212", "close");
-        pause();
-
+        twoTasksDeliveredOnThePhone("MailZak", "MailZoe", 240, "give yum:mouse 1");
         // Zak opens the reply to Job2 on the phone and rejects it; Job1 stays delivered.
         TestGame.run("as MailZak", "give yum:phone", "hold 1", "use", "click 190 85");
         Thread.sleep(600);
