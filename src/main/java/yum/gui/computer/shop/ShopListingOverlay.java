@@ -296,7 +296,7 @@ public class ShopListingOverlay {
                     // Boxes for every selected row are created before this loop, so both the
                     // batch apply and the confirm act on all of them. The filter accepts digits
                     // with at most one '.' or ',' followed by digits, including an empty string.
-                    EditBox box = st.individualPriceBoxes.computeIfAbsent(slot, k -> newPriceBox(font));
+                    EditBox box = st.individualPriceBoxes.get(slot);
                     
                     // Align Price Input Box with proper spacing (+4 top for centering)
                     box.m_252865_(listX + listW - 65 + 1);
