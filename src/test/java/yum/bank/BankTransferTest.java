@@ -32,6 +32,18 @@ class BankTransferTest {
     }
 
     @Test
+    void withManyPlayersListedTheButtonsAnswerAndTheAmountShowsWhatIsSent() {
+        TestGame.run("as BankUma", "/yumbank add BankUma 2000", "give yum:phone");
+        for (int i = 1; i <= 8; i++) {
+            TestGame.run("join Payee" + i);
+        }
+        String out = TestGame.run(phoneTransferTo("Payee"));
+        out += TestGame.run("click 250 178", "type 12.5", "click 171 80", "screen", "click 175 178", "close");
+        assertTrue(out.contains(",177  12.5\n"), out);
+        assertEquals(1250, BankUi.balance("Payee1"));
+    }
+
+    @Test
     void anOfflineReceiverOrOneselfIsRefused() {
         TestGame.run("as BankTed", "join BankTim", "/yumbank add BankTed 500", "give yum:phone");
         String out = TestGame.run(phoneTransferTo("BankTim"));

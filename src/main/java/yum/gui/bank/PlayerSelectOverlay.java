@@ -1,5 +1,6 @@
 package yum.gui.bank;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -100,7 +101,8 @@ public class PlayerSelectOverlay {
         // query.
         List<PlayerInfo> list = filterPlayers(listOnlinePlayers(), st.searchText);
         int oy = sTop + sHeight + 6;
-        for (int i = 0; i < list.size(); i++) {
+        // Only rows that end above the button row are drawn; a search narrows the list to the rest.
+        for (int i = 0; i < list.size() && oy + line + 2 < y + h - line - 18; i++) {
             String fullName = list.get(i).m_105312_().getName();
             // Names are cut to 12 characters. When a cut row is hovered, the full name shows as a
             // tooltip.
@@ -207,7 +209,7 @@ public class PlayerSelectOverlay {
             }
             int oy = sTop + sHeight + 6;
             List<PlayerInfo> list = filterPlayers(listOnlinePlayers(), st.searchText);
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && oy + line + 2 < y + h - line - 18; i++) {
                 int top = oy;
                 int bottom = oy + line + 2;
                 // Rows are line + 2 = 11 pixels high with inclusive bounds, so a y on a shared
@@ -667,11 +669,13 @@ public class PlayerSelectOverlay {
     }
 
     /**
-     * Every non-digit is dropped before abbreviating, so "12.5" reads as 125 and "1,000" as 1000.
-     * Up to four digits are shown unchanged.
+     * Text with separators or units is read as the transfer reads it and shown as that sum in yuan,
+     * so "12.5" reads as 12.5, "1,000" as 1 and "3元5毛" as 3.5. Up to four digits are shown
+     * unchanged.
      */
     private static String abbreviateAmount(String s) {
         String raw = (s == null ? "0" : s);
+        if (!raw.matches("[0-9]*")) return BigDecimal.valueOf(Math.max(0L, Money.parseToFen(raw)), 2).stripTrailingZeros().toPlainString();
         String digits = raw.replaceAll("[^0-9]", "");
         if (digits.isEmpty()) digits = "0";
         if (digits.length() <= 4) return digits;
