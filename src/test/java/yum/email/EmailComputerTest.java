@@ -72,6 +72,15 @@ class EmailComputerTest {
         TestGame.run("close");
     }
 
+    @Test
+    void aClickOnAWrappedBodyLinePutsTheCaretOnThatLine() {
+        TestGame.run("as MailIda");
+        TestGame.run(openMailApp(250));
+        String out = TestGame.run("click 117 45", "click 150 45", "type " + "a".repeat(30) + " " + "b".repeat(30) + " " + "c".repeat(31),
+                "click 129 34", "type Z", "screen", "close");
+        assertTrue(out.contains("text  128,33  Z" + "c".repeat(31)), out);
+    }
+
     static String[] concat(String[]... parts) {
         return java.util.Arrays.stream(parts).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }

@@ -794,9 +794,9 @@ public class EmailComposeView {
     }
 
     /**
-     * Greedy per-character wrap of the stripped display text, with no word breaking. A '\n' ends
-     * the current line and belongs to no segment, so the next segment starts one index after it. A
-     * character wider than maxWidth gets a line of its own. The trailing segment is always added,
+     * Greedy wrap of the stripped display text, breaking at spaces as the drawn lines do. A '\n'
+     * ends the current line and belongs to no segment, so the next segment starts one index after
+     * it. A character wider than maxWidth gets a line of its own. The trailing segment is always added,
      * so the list is never empty, even for empty text; callers clamp indices to size() - 1 and
      * rely on that.
      */
@@ -819,9 +819,16 @@ public class EmailComposeView {
                 current.append(ch);
                 idx++;
             } else {
-                // The character that did not fit is not consumed here; the next pass starts the
-                // new line with it.
-                if (current.length() > 0) {
+                // As the drawn lines do, a line breaks at its last space, or at a space that did
+                // not fit, and the space is dropped. Without a space, the character that did not
+                // fit is not consumed here; the next pass starts the new line with it.
+                int space = ch == ' ' ? current.length() : current.lastIndexOf(" ");
+                if (space > 0) {
+                    out.add(new LineSegD(current.substring(0, space), lineStartDisplay));
+                    idx = lineStartDisplay + space + 1;
+                    lineStartDisplay = idx;
+                    current.setLength(0);
+                } else if (current.length() > 0) {
                     out.add(new LineSegD(current.toString(), lineStartDisplay));
                     current.setLength(0);
                     lineStartDisplay = idx;

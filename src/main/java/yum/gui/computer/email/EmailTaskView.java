@@ -326,10 +326,10 @@ public class EmailTaskView {
     }
 
     /**
-     * This wraps greedily, one character at a time. It always returns at least one segment: empty
-     * text gives one empty line, which lets callers use segs.get(0) and segs.size()-1 safely. A
-     * trailing newline yields a final empty line. A single character wider than maxWidth is put on
-     * a line by itself so the loop still advances.
+     * This wraps greedily, breaking at spaces as the drawn lines do. It always returns at least one
+     * segment: empty text gives one empty line, which lets callers use segs.get(0) and
+     * segs.size()-1 safely. A trailing newline yields a final empty line. A single character wider
+     * than maxWidth is put on a line by itself so the loop still advances.
      */
     private static java.util.List<LineSegD> wrapDisplayLines(String display, int maxWidth, Font font) {
         java.util.ArrayList<LineSegD> out = new java.util.ArrayList<>();
@@ -342,7 +342,10 @@ public class EmailTaskView {
             }
             String next = cur.toString() + ch;
             if (font.m_92895_(next) > maxWidth) {
-                if (cur.length()>0) { out.add(new LineSegD(cur.toString(), lineStart)); cur.setLength(0); lineStart = idx; }
+                // break at the last space, or at a space that did not fit, and drop it, as the drawn lines do
+                int space = ch==' ' ? cur.length() : cur.lastIndexOf(" ");
+                if (space>0) { out.add(new LineSegD(cur.substring(0, space), lineStart)); idx = lineStart + space + 1; lineStart = idx; cur.setLength(0); }
+                else if (cur.length()>0) { out.add(new LineSegD(cur.toString(), lineStart)); cur.setLength(0); lineStart = idx; }
                 else { out.add(new LineSegD(String.valueOf(ch), lineStart)); idx++; lineStart=idx; cur.setLength(0); }
             } else { cur.append(ch); idx++; }
         }
