@@ -644,21 +644,8 @@ public final class EmailComputerApp {
                             // The task here is the DELIVERED task in the sent task cache whose id
                             // is the email's first body argument and whose recipient is this
                             // email's sender.
-                            long argId = -1L;
-                            if (cur.bodyArgs != null && !cur.bodyArgs.isEmpty()) {
-                                try {
-                                    argId = Long.parseLong(cur.bodyArgs.get(0));
-                                } catch (Throwable ignored) {
-                                    argId = -1L;
-                                }
-                            }
-                            for (TaskRecord tr : TaskClientCache.sent) {
-                                if (tr == null) continue;
-                                if (tr.id == argId && tr.recipient != null && tr.recipient.equals(cur.sender) && "DELIVERED".equals(tr.status)) {
-                                    taskId = tr.id;
-                                    break;
-                                }
-                            }
+                            TaskRecord tr = EmailReadView.findSentDeliveredTask(cur);
+                            if (tr != null) taskId = tr.id;
                         }
                         if (taskId > 0) {
                             List<Integer> slots = EmailItemSelectOverlay.getSelectedSlots(confirmOverlayState);

@@ -37,7 +37,7 @@ public class EmailReadView {
         try { return Long.parseLong(mail.bodyArgs.get(0)); } catch (Throwable t) { return -1; }
     }
 
-    private static TaskRecord findSentDeliveredTask(EmailRecord mail) {
+    static TaskRecord findSentDeliveredTask(EmailRecord mail) {
         long rid = deliverReplyTaskId(mail);
         // Ids of zero or below never match. A mail without a sender never matches either.
         if (rid <= 0 || mail == null || mail.sender == null) return null;
